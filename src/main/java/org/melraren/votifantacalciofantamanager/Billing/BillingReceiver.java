@@ -1,0 +1,4 @@
+package org.melraren.votifantacalciofantamanager.Billing;
+
+public class BillingReceiver {
+}

@@ -1,0 +1,49 @@
+package org.melraren.votifantacalciofantamanager.Model.Old;
+
+/**
+ * Line-up made of a team name, a schema string and a FormationPlayers holder.
+ */
+public class Formation {
+
+    private String teamName;
+    private FormationPlayers players;
+    private String schema;
+
+    public Formation() {
+    }
+
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
+    }
+
+    public FormationPlayers getPlayers() {
+        return players;
+    }
+
+    /**
+     * Despite its name, this is the only setter for players. It stores the given object as is.
+     */
+    public void setP1(FormationPlayers players) {
+        this.players = players;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    public void setSchema(String schema) {
+        this.schema = schema;
+    }
+
+    public boolean isTitular(String player) {
+        return players.getTitulars().contains(player);
+    }
+
+    public boolean isReserve(String player) {
+        return players.getReserves().contains(player);
+    }
+}

@@ -1,0 +1,7 @@
+package org.melraren.votifantacalciofantamanager.Model.Old;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Model {
+}
