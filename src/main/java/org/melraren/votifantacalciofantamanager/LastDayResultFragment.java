@@ -110,10 +110,10 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
         }
         // Day 0 is also what a missing argument gives, so both cases fall back to the current day.
         if (mDay == 0)
-            mDay = ResultStatusSyncManager.findCurrent(getLifecycleActivity()).day;
+            mDay = ResultStatusSyncManager.findCurrent(getActivity()).day;
 
         // Read once, so later source changes don't reach an open fragment until it is recreated.
-        mSource = PrefUtils.getCurrentSource(getLifecycleActivity());
+        mSource = PrefUtils.getCurrentSource(getActivity());
 
         // This list is handed to the spinner adapter and later cleared and refilled in place,
         // never replaced.
@@ -128,7 +128,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
         ButterKnife.bind(this, view);
         ViewCompat.setElevation(mSpinner, 3);
         mLayoutInflater = inflater;
-        mSpinnerAdapter = new SpinnerResultStatusAdapter(getLifecycleActivity(), R.layout.spinner_current, R.layout.spinner_item, mResultStatuses);
+        mSpinnerAdapter = new SpinnerResultStatusAdapter(getActivity(), R.layout.spinner_current, R.layout.spinner_item, mResultStatuses);
         mSpinner.setAdapter(mSpinnerAdapter);
         // Dialog mode needs a non-null player, because its pid and name are read directly here.
         if (mIsDialogMode) {
@@ -155,7 +155,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
                 public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                     String[] selectionArgs = new String[]{Integer.toString(mSource)};
                     // Ordering by day ascending means spinner position follows day order.
-                    return new CursorLoader(getLifecycleActivity(), MyContentProvider.RESULTS_STATUS_URI, null, "source=?", selectionArgs, "day ASC");
+                    return new CursorLoader(getActivity(), MyContentProvider.RESULTS_STATUS_URI, null, "source=?", selectionArgs, "day ASC");
                 }
 
                 @Override
@@ -194,7 +194,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
             getLoaderManager().restartLoader(LOADER_RESULT_STATUS, null, mResultStatusLoaderCallbacks);
         }
 
-        DataAnalysis.logView(getLifecycleActivity(), "Last Day Result");
+        DataAnalysis.logView(getActivity(), "Last Day Result");
         // The share button animates in only in list mode.
         if (!mIsDialogMode) {
             AnimatorSet     animatorSet = new AnimatorSet();
@@ -235,15 +235,15 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
     private void setStyle(TextView value, TextView label, int style) {
         switch (style) {
             case TYPE_NEGATIVE:
-                UiUtils.setBackground(getLifecycleActivity(), value, R.drawable.circle_red);
+                UiUtils.setBackground(getActivity(), value, R.drawable.circle_red);
                 value.setTextColor(getResources().getColor(R.color.white));
                 break;
             case TYPE_NEUTRAL:
-                UiUtils.setBackground(getLifecycleActivity(), value, R.drawable.circle_grey);
+                UiUtils.setBackground(getActivity(), value, R.drawable.circle_grey);
                 value.setTextColor(getResources().getColor(R.color.black));
                 break;
             case TYPE_POSITIVE:
-                UiUtils.setBackground(getLifecycleActivity(), value, R.drawable.circle_green);
+                UiUtils.setBackground(getActivity(), value, R.drawable.circle_green);
                 value.setTextColor(getResources().getColor(R.color.white));
                 break;
             default:
@@ -386,7 +386,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
         mLlContainer.addView(view);
         sb.append(", ").append(getString(R.string.details_result)).append(" ").append(mResult.result.toString());
 
-        sb.append(UiUtils.getShareSignature(getLifecycleActivity()));
+        sb.append(UiUtils.getShareSignature(getActivity()));
 
         // The listener captures this call's builder and is replaced on every publish.
         mRlButton.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only the first matching row is read in onLoadFinished.
-        return new CursorLoader(getLifecycleActivity(),
+        return new CursorLoader(getActivity(),
                 MyContentProvider.RESULTS_URI, null,
                 "pid=? AND day=? AND source=?",
                 new String[] {args.getString("pid"), args.getString("day"), args.getString("source")}, null);

@@ -122,7 +122,7 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
     }
 
     private AppCompatActivity getParentActivity() {
-        return ((AppCompatActivity)getLifecycleActivity());
+        return ((AppCompatActivity)getActivity());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
         }
         mTextViewPlayerName.setText(UiUtils.ucfirst(mPlayer.name));
         // The suffix appears only for source 2, with the preference on and the player flagged.
-        if (PrefUtils.showPlaymaker(getLifecycleActivity()) && mSource == 2 && mPlayer.playmaker) {
+        if (PrefUtils.showPlaymaker(getActivity()) && mSource == 2 && mPlayer.playmaker) {
             mTextViewPlayerName.append(" (T)");
         }
         // Builds "role · team · price" plus the currency suffix. For example a team "Juventus"

@@ -97,15 +97,15 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
     private void setStyle(TextView value, TextView label, int type) {
         switch (type) {
             case 0:
-                UiUtils.setBackground(getLifecycleActivity(),value, R.drawable.circle_red);
+                UiUtils.setBackground(getActivity(),value, R.drawable.circle_red);
                 value.setTextColor(getResources().getColor(R.color.white));
                 return;
             case 1:
-                UiUtils.setBackground(getLifecycleActivity(),value, R.drawable.circle_grey);
+                UiUtils.setBackground(getActivity(),value, R.drawable.circle_grey);
                 value.setTextColor(getResources().getColor(R.color.black));
                 return;
             case 2:
-                UiUtils.setBackground(getLifecycleActivity(),value, R.drawable.circle_green);
+                UiUtils.setBackground(getActivity(),value, R.drawable.circle_green);
                 value.setTextColor(getResources().getColor(R.color.white));
                 return;
             default:
@@ -143,7 +143,7 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         // onCreateLoader.
         final Bundle args = new Bundle();
         args.putInt("pid", mPlayer.pid);
-        args.putInt("source", PrefUtils.getCurrentSource(getLifecycleActivity()));
+        args.putInt("source", PrefUtils.getCurrentSource(getActivity()));
         // restartLoader, not initLoader, drops any earlier loader 0 so the query runs again with
         // the current source.
         getLoaderManager().restartLoader(0, args, this);
@@ -159,7 +159,7 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         set.start();
 
 
-        DataAnalysis.logView(getLifecycleActivity(), "Player Stats");
+        DataAnalysis.logView(getActivity(), "Player Stats");
 
         return layout;
     }
@@ -321,7 +321,7 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         args2[1] = Integer.toString(args.getInt("source"));
         // The LIMIT goes after the sort order because this query call takes no separate limit.
         // Only played rows for this pid and source are returned.
-        return new CursorLoader(getLifecycleActivity(), uri, null, "pid=? AND source=? AND played=1", args2, "day DESC LIMIT " + limit);
+        return new CursorLoader(getActivity(), uri, null, "pid=? AND source=? AND played=1", args2, "day DESC LIMIT " + limit);
     }
 
     @Override

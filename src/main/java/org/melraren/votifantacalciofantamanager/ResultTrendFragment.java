@@ -95,7 +95,7 @@ public class ResultTrendFragment extends Fragment implements
 
 		ButterKnife.bind(this, rootView);
 
-		DataAnalysis.logView(getLifecycleActivity(), "Player Trend");
+		DataAnalysis.logView(getActivity(), "Player Trend");
 
 		return rootView;
 	}
@@ -106,7 +106,7 @@ public class ResultTrendFragment extends Fragment implements
 	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		String selection = bundle.getString("selection");
 		String[] selectionArgs = bundle.getStringArray("selection_args");
-		return new CursorLoader(getLifecycleActivity(),
+		return new CursorLoader(getActivity(),
 				MyContentProvider.RESULTS_URI, null, selection, selectionArgs,
 				"day ASC");
 	}
@@ -116,9 +116,9 @@ public class ResultTrendFragment extends Fragment implements
 		// A null cursor shows a message and closes the whole host activity, not just this
 		// fragment.
 		if (cursor == null) {
-			Toast.makeText(getLifecycleActivity(), R.string.player_not_found,
+			Toast.makeText(getActivity(), R.string.player_not_found,
 					Toast.LENGTH_LONG).show();
-			getLifecycleActivity().finish();
+			getActivity().finish();
 			return;
 		}
 

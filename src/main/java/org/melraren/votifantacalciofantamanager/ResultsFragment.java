@@ -132,7 +132,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
                     selectionArgs = new String[]{mTeam.tid.toString(), mStarredList._id.toString()};
                 }
 
-                return new CursorLoader(getLifecycleActivity(), MyContentProvider.STARRED_URI,
+                return new CursorLoader(getActivity(), MyContentProvider.STARRED_URI,
                         null, selection, selectionArgs, null);
             }
 
@@ -185,7 +185,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
 
     public void registerContentObserver() {
         // false: only changes to STARRED_URI itself trigger a reload, not to URIs below it.
-        getLifecycleActivity().getContentResolver().registerContentObserver(MyContentProvider.STARRED_URI, false, mObserver);
+        getActivity().getContentResolver().registerContentObserver(MyContentProvider.STARRED_URI, false, mObserver);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         EventBusProvider.unregister(this);
 
         if (mObserver != null) {
-            getLifecycleActivity().getContentResolver().unregisterContentObserver(mObserver);
+            getActivity().getContentResolver().unregisterContentObserver(mObserver);
         }
 
         super.onStop();
@@ -212,7 +212,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         mList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(getLifecycleActivity());
+                = new LinearLayoutManager(getActivity());
         mList.setLayoutManager(layoutManager);
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -286,7 +286,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         String rolePlayerSelection = "";
         if (roleFilter != null) {
             // Source 1 reads role_fg, any other source reads role_gs.
-            String roleColumn = PrefUtils.getCurrentSource(getLifecycleActivity()) == 1 ? "role_fg" : "role_gs";
+            String roleColumn = PrefUtils.getCurrentSource(getActivity()) == 1 ? "role_fg" : "role_gs";
             // The role list is inlined into the SQL rather than bound; it only ever holds digits
             // built in getRoleFilter.
             rolePlayerSelection = " AND p." + roleColumn + " IN (" + roleFilter + ")";
@@ -296,9 +296,9 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         selection = selection.concat(" AND EXISTS (SELECT * FROM Player p WHERE p.pid = Result.pid AND p.tid=?" + rolePlayerSelection + ")");
         // Argument order must follow the placeholders: source first, then team tid. Clauses
         // appended later in startLoaderManager add no placeholders, so these two stay valid.
-        String[] selectionArgs = {Integer.toString(PrefUtils.getCurrentSource(getLifecycleActivity())), mTeam.tid.toString()};
+        String[] selectionArgs = {Integer.toString(PrefUtils.getCurrentSource(getActivity())), mTeam.tid.toString()};
 
-        boolean showPlayed = LastSettingPreferences.getFilterShowPlayed(PreferencesManager.get(getLifecycleActivity(), LastSettingPreferences.getName()));
+        boolean showPlayed = LastSettingPreferences.getFilterShowPlayed(PreferencesManager.get(getActivity(), LastSettingPreferences.getName()));
         selection = selection.concat(showPlayed ? " AND played = 1" : "");
         b.putString("selection", selection);
         b.putStringArray("selection_args", selectionArgs);
@@ -342,7 +342,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         setResults(mResults);
 
         // always create a new instance
-        mAdapter = new ResultAdapter(getLifecycleActivity(), mItems, mStarred, mBuildRosterMode, this);
+        mAdapter = new ResultAdapter(getActivity(), mItems, mStarred, mBuildRosterMode, this);
 
         if (null != mList) {
             mList.setAdapter(mAdapter);
@@ -370,7 +370,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
     private void setResults(List<Result> results) {
         mItems = new ArrayList<>();
 
-        int source = CustomApplication.getSource(getLifecycleActivity());
+        int source = CustomApplication.getSource(getActivity());
 
         // split by role
         Collection<Result> goalkeepers = Collections2.filter(results, new Predicate<Result>() {
@@ -455,7 +455,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         // matching results.
         boolean include_others = mBuildRosterMode || mFilter == null || !mFilter.hasFilters() || (!mFilter.hasFilter(Filter.FILTER_BY_ASSISTMAN) && !mFilter.hasFilter(Filter.FILTER_BY_SCORER) && !mFilter.hasFilter(Filter.FILTER_BY_PLAYED) && !mFilter.hasFilter(Filter.FILTER_BY_STARRED));
         Logger.i(TAG, "Including other players: " + (include_others ? "yes" : "no"));
-        return new ResultsLoader(getLifecycleActivity(), query, args, bundle.getInt("day"), mTeam, include_others, bundle.getString("roles"));
+        return new ResultsLoader(getActivity(), query, args, bundle.getInt("day"), mTeam, include_others, bundle.getString("roles"));
     }
 
     @Override
@@ -490,7 +490,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         // it must be stored before the reload below or the new filter would query with the old
         // setting.
         LastSettingPreferences.setFilterShowPlayed(
-                PreferencesManager.get(getLifecycleActivity(),
+                PreferencesManager.get(getActivity(),
                         LastSettingPreferences.getName()), showPlayed
         );
 
@@ -501,20 +501,20 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
     public void onEvent(StarredListDialogEvent event) {
         // create list and try star again
         if (lastStarredEvent != null) {
-            StarredList list = StarredListSyncManager.persist(getLifecycleActivity(), StarredListSyncManager.create(event.getText()));
+            StarredList list = StarredListSyncManager.persist(getActivity(), StarredListSyncManager.create(event.getText()));
 
             // A null list means persisting failed; nothing is starred and the pending request is
             // kept.
             if (list == null) {
-                DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Error", "List creation");
+                DataAnalysis.logEvent(getActivity(), "Results", "Error", "List creation");
 
-                Toast.makeText(getLifecycleActivity(), R.string.operation_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.operation_error, Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Created", "List");
+            DataAnalysis.logEvent(getActivity(), "Results", "Created", "List");
 
-            Intent i = new Intent(getLifecycleActivity(), StarredService.class);
+            Intent i = new Intent(getActivity(), StarredService.class);
 
             ArrayList<StarredList> list_array = new ArrayList<>();
             list_array.add(list);
@@ -524,7 +524,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
             i.putExtra("caller", getCallerId());
             // no need starring check
             i.putExtra("force_add", true);
-            getLifecycleActivity().startService(i);
+            getActivity().startService(i);
         }
     }
 
@@ -540,20 +540,20 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         if (e.getType() == 1) {
             lastStarredEvent = null;
 
-            Toast.makeText(getLifecycleActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Saved", "Player");
+            Toast.makeText(getActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
+            DataAnalysis.logEvent(getActivity(), "Results", "Saved", "Player");
         } else if (e.getType() == 2) {
             lastStarredEvent = null;
 
-            Toast.makeText(getLifecycleActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Unsaved", "Player");
+            Toast.makeText(getActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
+            DataAnalysis.logEvent(getActivity(), "Results", "Unsaved", "Player");
         } else if (e.getType() == -1) {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
         } else if (e.getType() == -2) {
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Redirected", "List creation");
+            DataAnalysis.logEvent(getActivity(), "Results", "Redirected", "List creation");
             StarredListCreationDialogFragment.newInstance(e.getPlayer()).show(getFragmentManager(), StarredListCreationDialogFragment.TAG);
         } else if (e.getType() == -3) {
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Redirected", "List management");
+            DataAnalysis.logEvent(getActivity(), "Results", "Redirected", "List management");
             StarredManagementDialog.newInstance(e.getPlayer(),
                     (ArrayList) e.getStarred(),
                     (ArrayList) e.getFreeLists(),
@@ -563,7 +563,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onFullRowClick(Result result) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), "Results", "Clicked", "Player");
 
         Logger.d(TAG, "Full row clicked for player: " + result.player.name + " (" + result.pid + ") and source " + result.source);
 
@@ -573,24 +573,24 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onStarClick(Result result) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Clicked", "Star");
+        DataAnalysis.logEvent(getActivity(), "Results", "Clicked", "Star");
 
         Logger.d(TAG, "Star clicked for player: " + result.player.name + " (" + result.pid + ") and source " + result.source);
 
-        Intent i = new Intent(getLifecycleActivity(), StarredService.class);
+        Intent i = new Intent(getActivity(), StarredService.class);
         i.putExtra("caller", getCallerId());
 
         i.putExtra("player", result.player);
 
-        getLifecycleActivity().startService(i);
+        getActivity().startService(i);
     }
 
     @Override
     public void onMenuClick(Result result) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results", "Clicked", "Menu");
+        DataAnalysis.logEvent(getActivity(), "Results", "Clicked", "Menu");
 
         Logger.d(TAG, "Star clicked for player: " + result.player.name + " (" + result.pid + ") and source " + result.source);
-        Intent i = new Intent(getLifecycleActivity(), StarredService.class);
+        Intent i = new Intent(getActivity(), StarredService.class);
         // Unlike onStarClick, this sends the toggle action together with the current starred list,
         // which may be null.
         i.setAction("action_toggle");
@@ -600,7 +600,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
 
         i.putExtra("player", result.player);
 
-        getLifecycleActivity().startService(i);
+        getActivity().startService(i);
     }
 
     /**

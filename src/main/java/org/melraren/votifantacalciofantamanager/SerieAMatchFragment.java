@@ -163,11 +163,11 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
             }
 
             // mPlayers is still empty here and fills in once the loader delivers.
-            mAdapter = new SerieAMatchAdapter(getLifecycleActivity(), list1, list2, mPlayers, this);
-            mList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            mAdapter = new SerieAMatchAdapter(getActivity(), list1, list2, mPlayers, this);
+            mList.setLayoutManager(new LinearLayoutManager(getActivity()));
             mList.setAdapter(mAdapter);
 
-            DataAnalysis.logView(getLifecycleActivity(), "Serie A Match");
+            DataAnalysis.logView(getActivity(), "Serie A Match");
         }
         return root;
     }
@@ -197,7 +197,7 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Serie A Match", "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), "Serie A Match", "Clicked", "Player");
         Object item = parent.getAdapter().getItem(position);
         if (item instanceof Pair) {
             String who = (String) ((Pair) item).second;
@@ -212,7 +212,7 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
      */
     @Override
     public void onFormationPlayerClick(FormationPlayer player, boolean isHomeTeam) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Serie A Match", "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), "Serie A Match", "Clicked", "Player");
         String who = player.getPlayer();
         String team = isHomeTeam ? mMatch.homeTeam : mMatch.awayTeam;
 
@@ -227,7 +227,7 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
         @Override
         protected Player doInBackground(String... args) {
             try {
-                return PlayerSyncManager.findByNameLike(getLifecycleActivity(), args[0], args[1]);
+                return PlayerSyncManager.findByNameLike(getActivity(), args[0], args[1]);
             } catch (Exception e) {
                 Logger.e(TAG, "Exception in formations hotlink asynctask: " + e.getMessage());
                 e.printStackTrace();
@@ -240,15 +240,15 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
         protected void onPostExecute(Player player) {
 
             if (player == null) {
-                DataAnalysis.logEvent(getLifecycleActivity(), "Serie A Match", "Error", "Player not found");
-                Toast.makeText(getLifecycleActivity(), getString(R.string.formation_hotlink_beta_player_notfound),
+                DataAnalysis.logEvent(getActivity(), "Serie A Match", "Error", "Player not found");
+                Toast.makeText(getActivity(), getString(R.string.formation_hotlink_beta_player_notfound),
                         Toast.LENGTH_SHORT).show();
             } else {
-                DataAnalysis.logEvent(getLifecycleActivity(), "Serie A Match", "Matched", "Player");
-                Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+                DataAnalysis.logEvent(getActivity(), "Serie A Match", "Matched", "Player");
+                Intent intent = new Intent(getActivity(), PlayerActivity.class);
                 // Despite its key, this extra carries the whole Player object.
                 intent.putExtra("player_id", player);
-                intent.putExtra("source", PrefUtils.getCurrentSource(getLifecycleActivity()));
+                intent.putExtra("source", PrefUtils.getCurrentSource(getActivity()));
                 intent.putExtra("day", 0);
                 startActivity(intent);
             }
@@ -262,7 +262,7 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // starred players belonging to either of the two teams of the match
-        return new CursorLoader(getLifecycleActivity(), MyContentProvider.PLAYERS_URI, null,
+        return new CursorLoader(getActivity(), MyContentProvider.PLAYERS_URI, null,
                 "EXISTS (SELECT * FROM Team t WHERE t.tid = Player.tid AND (t.team_name LIKE ? OR t.team_name LIKE ?)) AND EXISTS (SELECT * FROM Starred s WHERE s.pid = Player.pid)",
                 new String[]{mMatch.homeTeam, mMatch.awayTeam}, null);
     }

@@ -114,8 +114,8 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
         View view;
         // The themed wrapper and cloneInContext make the checkboxes inflate with
         // CustomCheckboxTheme.
-        ContextThemeWrapper context = new ContextThemeWrapper(getLifecycleActivity(), R.style.CustomCheckboxTheme);
-        view = getLifecycleActivity().getLayoutInflater().cloneInContext(context).inflate(R.layout.filter_drawer_fragment, null, false);
+        ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.CustomCheckboxTheme);
+        view = getActivity().getLayoutInflater().cloneInContext(context).inflate(R.layout.filter_drawer_fragment, null, false);
 
         // Init checkboxes
         mFilterPlayedCheckbox = (CheckBox) view.findViewById(R.id.checkBox_played);
@@ -151,7 +151,7 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
             }
         } else {
             // Set checked based on default
-            boolean isPlayedChecked = LastSettingPreferences.getFilterShowPlayed(PreferencesManager.get(getLifecycleActivity(), LastSettingPreferences.getName()));
+            boolean isPlayedChecked = LastSettingPreferences.getFilterShowPlayed(PreferencesManager.get(getActivity(), LastSettingPreferences.getName()));
             if (isPlayedChecked) {
                 mFilterPlayedCheckbox.setChecked(true);
                 toggleFilter(mFilterPlayedCheckbox.getId(), true);
@@ -174,13 +174,13 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
         mFilterDifCheckbox.setOnCheckedChangeListener(this);
         mFilterCenCheckbox.setOnCheckedChangeListener(this);
         mFilterPorCheckbox.setOnCheckedChangeListener(this);
-        final MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getLifecycleActivity());
+        final MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getActivity());
         // cancelable(false) means only the three buttons close the dialog.
         alertDialog = builder.negativeText(R.string.dialog_abort).positiveText(R.string.apply_filter).neutralText(R.string.reset_filter)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        DataAnalysis.logEvent(getLifecycleActivity(), "Filters", "Applied", "Filter");
+                        DataAnalysis.logEvent(getActivity(), "Filters", "Applied", "Filter");
                         EventBusProvider.getInstance().post(new ApplyFilterEvent(mFilter));
                         dismiss();
                     }
@@ -192,13 +192,13 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        DataAnalysis.logEvent(getLifecycleActivity(), "Filters", "Reset", "Filter");
+                        DataAnalysis.logEvent(getActivity(), "Filters", "Reset", "Filter");
                         // This clears the same Filter instance that is then posted.
                         mFilter.removeAll();
                         EventBusProvider.getInstance().post(new ApplyFilterEvent(mFilter));
                         dismiss();
                     }
-                }).customView(view, true).cancelable(false).title(R.string.filters).icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_filled_filter_96)).build();
+                }).customView(view, true).cancelable(false).title(R.string.filters).icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_filled_filter_96)).build();
         return alertDialog;
     }
 
@@ -291,7 +291,7 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
     }
 
     private void logEvent(String action, String label) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Filter", action, label);
+        DataAnalysis.logEvent(getActivity(), "Filter", action, label);
     }
 
 }

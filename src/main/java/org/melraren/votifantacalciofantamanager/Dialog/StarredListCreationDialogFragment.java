@@ -69,7 +69,7 @@ public class StarredListCreationDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_starred_list_creation, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_starred_list_creation, null);
         editText = (EditText) view.findViewById(R.id.editText);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setHint(R.string.hint_starred_list_creation);
@@ -95,7 +95,7 @@ public class StarredListCreationDialogFragment extends DialogFragment {
             }
         });
 
-        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getLifecycleActivity());
+        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getActivity());
         builder.negativeText(R.string.dialog_abort);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -107,7 +107,7 @@ public class StarredListCreationDialogFragment extends DialogFragment {
                     return;
                 }
                 // The name has to be new, as judged by findByName on the trimmed text.
-                if(StarredListSyncManager.findByName(getLifecycleActivity(), inputText) != null) {
+                if(StarredListSyncManager.findByName(getActivity(), inputText) != null) {
                     getEditText().setError(String.format(getString(R.string.dialog_error_list_unique), inputText));
                     return;
                 }
@@ -131,7 +131,7 @@ public class StarredListCreationDialogFragment extends DialogFragment {
         // With autoDismiss(false) a validation error keeps the dialog open, so every callback has
         // to call dismiss itself.
         alertDialog = builder.positiveText(R.string.dialog_create).customView(view, true).cancelable(false).autoDismiss(false)
-                .title(R.string.dialog_list_creation_title).icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_action_grade)).build();
+                .title(R.string.dialog_list_creation_title).icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_grade)).build();
         return alertDialog;
     }
 

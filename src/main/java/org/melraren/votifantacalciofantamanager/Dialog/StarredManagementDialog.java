@@ -90,13 +90,13 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
         mRemoveClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), StarredService.class);
+                Intent intent = new Intent(getActivity(), StarredService.class);
                 intent.setAction("action_remove");
                 intent.putExtra("arg_starred", (Starred)v.getTag());
                 // Index of the whole row (the action view's parent) inside mLlData, which
                 // onEventMainThread passes to getChildAt.
                 intent.putExtra("position", mLlData.indexOfChild((View)v.getParent()));
-                getLifecycleActivity().startService(intent);
+                getActivity().startService(intent);
             }
         };
 
@@ -105,12 +105,12 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
         mAddClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), StarredService.class);
+                Intent intent = new Intent(getActivity(), StarredService.class);
                 intent.setAction("action_add");
                 intent.putExtra("player", mPlayer);
                 intent.putExtra("starred_list", (StarredList)v.getTag());
                 intent.putExtra("position", mLlData.indexOfChild((View)v.getParent()));
-                getLifecycleActivity().startService(intent);
+                getActivity().startService(intent);
             }
         };
     }
@@ -120,10 +120,10 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // ButterKnife binds mLlData from this view before the rows below are added to it.
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_player_lists, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_player_lists, null);
         ButterKnife.bind(this, view);
 
-        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getLifecycleActivity())
+        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getActivity())
                 .positiveText(R.string.create_new_starred_list)
                 .negativeText(R.string.dialog_close)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -138,12 +138,12 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
                 .customView(view, true)
                 .cancelable(false)
                 .title(mPlayer.name)
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_action_grade));
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_grade));
 
         View v;
         TextView tvAction;
         TextView tvListName;
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         //Add the lists wherein the player is starred
         for(Starred starred: mStarred) {

@@ -116,7 +116,7 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
         Logger.i(TAG, "Got " + players.size() + " players");
 
         // Keyed by pid. If two players share a pid, the later one in the list wins.
-        Map<String, Player> map = new HashMap<>(players.size());
+        Map<Integer, Player> map = new HashMap<>(players.size());
 
         for (Player player : players) {
             map.put(player.pid, player);

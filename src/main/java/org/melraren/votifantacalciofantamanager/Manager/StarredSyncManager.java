@@ -139,9 +139,9 @@ public class StarredSyncManager {
         return null;
     }
 
-    private static Player getPlayer(List<Player> players, Long pid) {
+    private static Player getPlayer(List<Player> players, Integer pid) {
         for (Player p : players) {
-            // Compared as primitives, because == on two Long objects compares references.
+            // Compared as primitives, because == on two Integer objects compares references.
             if (p.pid.longValue() == pid.longValue()) {
                 return p;
             }

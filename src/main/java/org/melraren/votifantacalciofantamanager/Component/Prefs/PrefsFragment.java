@@ -34,9 +34,9 @@ public class PrefsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         // Seeds the source preference with the active source so the list shows the current choice.
         // The listener is registered only in onStart, so this write does not start a download.
-        PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit().putString
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString
                 ("user_source_choice_not_read",
-                Integer.toString(PrefUtils.getCurrentSource(getLifecycleActivity()))).commit();
+                Integer.toString(PrefUtils.getCurrentSource(getActivity()))).commit();
         addPreferencesFromResource(R.xml.preferences);
         mListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
@@ -51,15 +51,15 @@ public class PrefsFragment extends PreferenceFragment {
                     // The process-wide source changes at once, before the setup service reports
                     // back.
                     CustomApplication.source = Integer.valueOf(preference);
-                    Intent i = new Intent(getLifecycleActivity(),
+                    Intent i = new Intent(getActivity(),
                             ResultSyncService.class);
                     i.setAction("setup");
                     i.putExtra("arg_source", Integer.valueOf(preference));
                     i.putExtra("change_source", true);
-                    getLifecycleActivity().startService(i);
+                    getActivity().startService(i);
                     // The dialog cannot be cancelled, so it stays up until a "results"
                     // SetupProgressEvent arrives or onPause dismisses it.
-                    mDialog = UiUtils.getDefaultDialog(getLifecycleActivity()).title(getString(R
+                    mDialog = UiUtils.getDefaultDialog(getActivity()).title(getString(R
                             .string.wait)).content(getString(R.string.downloading_new_source))
                             .cancelable(false).show();
                 }
@@ -72,7 +72,7 @@ public class PrefsFragment extends PreferenceFragment {
         // Sticky registration replays a SetupProgressEvent that was posted while this fragment was
         // not registered.
         EventBusProvider.getInstance().registerSticky(this);
-        PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity())
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .registerOnSharedPreferenceChangeListener(mListener);
         super.onStart();
     }
@@ -81,7 +81,7 @@ public class PrefsFragment extends PreferenceFragment {
     public void onPause() {
         EventBusProvider.getInstance().unregister(this);
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
-        PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity())
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .unregisterOnSharedPreferenceChangeListener(mListener);
         super.onPause();
     }
@@ -97,14 +97,14 @@ public class PrefsFragment extends PreferenceFragment {
         if (event.isSuccess()) {
             // Restarting from EntryActivity reloads the screens with the new source. The zero
             // transition hides the swap.
-            startActivity(new Intent(getLifecycleActivity(), EntryActivity.class));
-            getLifecycleActivity().finish();
-            getLifecycleActivity().overridePendingTransition(0, 0);
+            startActivity(new Intent(getActivity(), EntryActivity.class));
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
         } else {
             // The snackbar needs a BaseActivity host. With any other host, a failure shows
             // nothing.
-            if (getLifecycleActivity() instanceof BaseActivity)
-                ((BaseActivity) getLifecycleActivity()).showSnackBar(getString(R.string
+            if (getActivity() instanceof BaseActivity)
+                ((BaseActivity) getActivity()).showSnackBar(getString(R.string
                         .operation_error),
                         R.id.root_layout, -1);
         }

@@ -408,7 +408,7 @@ public class FixtureMakingAdapter
 
             // Swiping left sets a titular to status 2 and anything else to 1. Swiping right sets a
             // reserve to 2 and anything else to 0.
-            if (mSwipeResult == RESULT_SWIPED_LEFT) {
+            if (mSwipeResult == Swipeable.RESULT_SWIPED_LEFT) {
                 Logger.d(TAG, "Swiped left");
                 if (player.isTitular()) {
                     player.setStatus(2);
@@ -420,7 +420,7 @@ public class FixtureMakingAdapter
                 // Unlike the click path, this calls the listener without a null check, so a
                 // listener must be set before any swipe completes.
                 mAdapter.mEventListener.onChange();
-            } else if (mSwipeResult == RESULT_SWIPED_RIGHT) {
+            } else if (mSwipeResult == Swipeable.RESULT_SWIPED_RIGHT) {
                 Logger.d(TAG, "Swiped right");
                 if (player.isReserve()) {
                     player.setStatus(2);

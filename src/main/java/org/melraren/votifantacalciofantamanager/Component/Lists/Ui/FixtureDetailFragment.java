@@ -129,14 +129,14 @@ public class FixtureDetailFragment extends Fragment
 
         ButterKnife.bind(this, v);
         mList.setHasFixedSize(true);
-        mList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setItemAnimator(new DefaultItemAnimator());
         mEntries = new ArrayList<>();
 
         mFloatingButton.setOnClickListener(this);
         startLoaderManager();
 
-        DataAnalysis.logView(getLifecycleActivity(), "Fixture Detail");
+        DataAnalysis.logView(getActivity(), "Fixture Detail");
 
         return v;
     }
@@ -150,7 +150,7 @@ public class FixtureDetailFragment extends Fragment
         // Needs mFixture, which is set only when the arguments carry ARG_FIXTURE, as newInstance
         // does.
         return new FixturesMakingLoader(
-                getLifecycleActivity(), mFixture.list, mFixture.day);
+                getActivity(), mFixture.list, mFixture.day);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FixtureDetailFragment extends Fragment
         // Any exception here, for example when there is no support action bar, leaves the title
         // unchanged. The same title is also set in onActivityCreated.
         try {
-            ((AppCompatActivity) getLifecycleActivity())
+            ((AppCompatActivity) getActivity())
                     .getSupportActionBar().setTitle(
                     String.format(getString(R.string.fixture_for_day), mFixture.day));
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class FixtureDetailFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         try {
-            ((AppCompatActivity) getLifecycleActivity())
+            ((AppCompatActivity) getActivity())
                     .getSupportActionBar().setTitle(
                     String.format(getString(R.string.fixture_for_day), mFixture.day));
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class FixtureDetailFragment extends Fragment
                 }
                 // The total covers only accounted players and is 0.0 when none are accounted.
                 sb.append(". ").append(getString(R.string.total)).append(": ").append(Double.toString(total));
-                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Shared", "Calculation");
+                DataAnalysis.logEvent(getActivity(), "Fixture", "Shared", "Calculation");
             } else {
                 List<IFixturePlayer> formation = new ArrayList<>(
                         Collections2.filter(mEntries, new Predicate<IFixturePlayer>() {
@@ -261,11 +261,11 @@ public class FixtureDetailFragment extends Fragment
                     } else first = true;
                     sb.append(UiUtils.ucfirst(rp.getPlayer().name));
                 }
-                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Shared", "Fixture");
+                DataAnalysis.logEvent(getActivity(), "Fixture", "Shared", "Fixture");
             }
             
             // The signature is appended to both kinds of text.
-            sb.append(UiUtils.getShareSignature(getLifecycleActivity()));
+            sb.append(UiUtils.getShareSignature(getActivity()));
 
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND);
@@ -306,7 +306,7 @@ public class FixtureDetailFragment extends Fragment
         // mShowResult is passed on, so a reload after the calculation was shown keeps showing
         // results.
         mAdapter = new FixtureDetailAdapter(
-                getLifecycleActivity(), mEntries, this, mShowResult);
+                getActivity(), mEntries, this, mShowResult);
         mList.setAdapter(mAdapter);
         if(mShareMenuItem != null) {
             mShareMenuItem.setEnabled(true);
@@ -315,10 +315,10 @@ public class FixtureDetailFragment extends Fragment
 
     @Override
     public void onFullRowClick(Player player) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Clicked", "Player");
-        Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+        DataAnalysis.logEvent(getActivity(), "Fixture", "Clicked", "Player");
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("player_id", player);
-        intent.putExtra("source", PrefUtils.getCurrentSource(getLifecycleActivity()));
+        intent.putExtra("source", PrefUtils.getCurrentSource(getActivity()));
         startActivity(intent);
     }
 
@@ -329,10 +329,10 @@ public class FixtureDetailFragment extends Fragment
         if(requestCode == 9091) {
             if(resultCode == Activity.RESULT_OK) {
                 Logger.i(TAG, "Content has been shared");
-                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Shared", "Success");
+                DataAnalysis.logEvent(getActivity(), "Fixture", "Shared", "Success");
             } else {
                 Logger.i(TAG, "Content has not been shared");
-                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Shared", "Aborted");
+                DataAnalysis.logEvent(getActivity(), "Fixture", "Shared", "Aborted");
             }
         }
     }
@@ -353,7 +353,7 @@ public class FixtureDetailFragment extends Fragment
             mAdapter.showResult();
 
             WindowManager wm = (WindowManager)
-                    getLifecycleActivity().getSystemService(Context.WINDOW_SERVICE);
+                    getActivity().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
 
             // The set is kept in a field so onDestroy can detach its listener.

@@ -157,7 +157,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         Collection<IFixturePlayer> filteredList = Collections2.filter(mEntries, predicate);
         // Roles depend on the selected source preference. The same players can therefore give
         // different counts after the source changes.
-        int currentSource = PrefUtils.getCurrentSource(getLifecycleActivity());
+        int currentSource = PrefUtils.getCurrentSource(getActivity());
         for (IFixturePlayer item : filteredList) {
             count[PlayerSyncManager.getRole(item.getPlayer(), currentSource)]++;
         }
@@ -168,7 +168,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Create the layout manager
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerViewTouchActionGuardManager = new RecyclerViewTouchActionGuardManager();
         // Blocks vertical scrolling while a swipe or drag animation runs, so a scroll cannot start
         // mid-animation.
@@ -185,7 +185,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         mEntries = new ArrayList<>();
         // The adapter holds this exact list instance. publish must refill it in place and never
         // replace it.
-        final FixtureMakingAdapter adapter = new FixtureMakingAdapter(getLifecycleActivity(), mEntries);
+        final FixtureMakingAdapter adapter = new FixtureMakingAdapter(getActivity(), mEntries);
         adapter.setEventListener(new FixtureMakingAdapter.EventListener() {
             @Override
             public void onItemViewClicked(View v) {
@@ -235,28 +235,28 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         if (mEntries.size() > 0) {
             // The tutorial is marked shown only when there are rows. With an empty list it stays
             // pending and is retried on the next publish.
-            PrefUtils.setTutorialAsShown(getLifecycleActivity(), "pref_tutorial_fixture_making");
+            PrefUtils.setTutorialAsShown(getActivity(), "pref_tutorial_fixture_making");
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Clicked", "Save");
+            DataAnalysis.logEvent(getActivity(), "Fixture", "Clicked", "Save");
             // validate reports problems by throwing InvalidFixtureException. If nothing is thrown,
             // the catch is skipped and the fixture is saved.
             try {
-                (new FixtureValidator()).validate(mEntries, PrefUtils.getCurrentSource(getLifecycleActivity()), getLifecycleActivity());
+                (new FixtureValidator()).validate(mEntries, PrefUtils.getCurrentSource(getActivity()), getActivity());
             } catch (InvalidFixtureException e) {
-                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Invalid Formation");
-                UiUtils.getDefaultDialog(getLifecycleActivity()).title(R.string.invalid_fixture)
+                DataAnalysis.logEvent(getActivity(), "Fixture", "Invalid Formation");
+                UiUtils.getDefaultDialog(getActivity()).title(R.string.invalid_fixture)
                         .content(e.getMessage())
                         .positiveText(R.string.proceed_anyway)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 //Ritorno al padre. Devo ottenere la lista di tutti gli oggetti inseriti
-                                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Clicked", "Accept Bad Formation");
+                                DataAnalysis.logEvent(getActivity(), "Fixture", "Clicked", "Accept Bad Formation");
                                 saveAndFinish();
                             }
                         })
@@ -264,7 +264,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Clicked", "Fix Formation");
+                                DataAnalysis.logEvent(getActivity(), "Fixture", "Clicked", "Fix Formation");
                             }
                         })
                         .show();
@@ -275,14 +275,14 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
             saveAndFinish();
             return true;
         } else if (item.getItemId() == R.id.action_delete) {
-            DataAnalysis.logEvent(getLifecycleActivity(), "Fixture", "Clicked", "Delete");
+            DataAnalysis.logEvent(getActivity(), "Fixture", "Clicked", "Delete");
             // There may be no stored fixture for this day. In that case nothing is deleted, but
             // the screen still closes.
-            Fixture fixture = FixtureManager.findByDay(getLifecycleActivity(), mDay, mList);
+            Fixture fixture = FixtureManager.findByDay(getActivity(), mDay, mList);
             if (fixture != null) {
-                FixtureManager.delete(getLifecycleActivity(), fixture);
+                FixtureManager.delete(getActivity(), fixture);
             }
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -313,7 +313,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
                 return from.getPlayer();
             }
         });
-        Intent intent = new Intent(getLifecycleActivity(), FixtureService.class);
+        Intent intent = new Intent(getActivity(), FixtureService.class);
         intent.setAction("UPDATE");
         intent.putExtra("day", mDay);
         intent.putExtra("list", mList);
@@ -321,9 +321,9 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         intent.putExtra("arg_reserves", new ArrayList<>(hashReserves));
         // Persistence happens in FixtureService. The toast and finish below run right after the
         // start request, not after the write completes.
-        getLifecycleActivity().startService(intent);
-        Toast.makeText(getLifecycleActivity(), getString(R.string.fixture_saved), Toast.LENGTH_LONG).show();
-        getLifecycleActivity().finish();
+        getActivity().startService(intent);
+        Toast.makeText(getActivity(), getString(R.string.fixture_saved), Toast.LENGTH_LONG).show();
+        getActivity().finish();
 
     }
 
@@ -372,7 +372,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
     private void onItemViewClick(View v) {
         final int viewPosition = mRecyclerView.getChildPosition(v);
         if (viewPosition != RecyclerView.NO_POSITION) {
-            Toast.makeText(getLifecycleActivity(), "Item clicked", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Item clicked", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -382,7 +382,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
 
     @Override
     public Loader<List<IFixturePlayer>> onCreateLoader(int id, Bundle args) {
-        return new FixturesMakingLoader(getLifecycleActivity(), mList, mDay);
+        return new FixturesMakingLoader(getActivity(), mList, mDay);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         mAdapter.notifyDataSetChanged();
         setCurrentSchema();
         // The tutorial check runs on every load. Once it is marked shown, this branch is skipped.
-        if (PrefUtils.isTutorialPending(getLifecycleActivity(), "pref_tutorial_fixture_making")) {
+        if (PrefUtils.isTutorialPending(getActivity(), "pref_tutorial_fixture_making")) {
             showTutorial();
         }
     }

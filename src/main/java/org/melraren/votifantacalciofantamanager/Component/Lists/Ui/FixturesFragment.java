@@ -105,15 +105,15 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
         ButterKnife.bind(this, view);
         // use a linear layout manager
         mList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         mList.setLayoutManager(layoutManager);
         // specify an adapter
         mItems = new ArrayList<>();
         // The adapter holds mItems itself. publish must clear and refill this list rather than
         // assign a new one.
-        mAdapter = new FixtureAdapter(getLifecycleActivity(), mItems, this);
+        mAdapter = new FixtureAdapter(getActivity(), mItems, this);
         mList.setAdapter(mAdapter);
-        DataAnalysis.logView(getLifecycleActivity(), "Fixture");
+        DataAnalysis.logView(getActivity(), "Fixture");
         return view;
     }
 
@@ -133,7 +133,7 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
         mItems.clear();
         mItems.addAll(data);
         mAdapter.notifyDataSetChanged();
-        Season currentSeason = SeasonSyncManager.findCurrent(getLifecycleActivity());
+        Season currentSeason = SeasonSyncManager.findCurrent(getActivity());
         // current_day is treated as 1-based, and values of 0 or less fall back to 1. For example,
         // current_day 5 scrolls to row index 4, and current_day 0 scrolls to row 0.
         int position = currentSeason.current_day > 0 ? currentSeason.current_day : 1;
@@ -146,7 +146,7 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public Loader<List<FixtureEntry>> onCreateLoader(int id, Bundle args) {
-        return new FixturesLoader(getLifecycleActivity(), mStarredList);
+        return new FixturesLoader(getActivity(), mStarredList);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
         if (mItems.get(position).isFixtureAdded()) {
             // Rows that already have a formation open its detail. Rows without one start formation
             // creation for that day.
-            DataAnalysis.logEvent(getLifecycleActivity(), "Fixtures List", "Clicked", "Formation Added Detail");
-            Intent i = new Intent(getLifecycleActivity(), FixtureDetailActivity.class);
+            DataAnalysis.logEvent(getActivity(), "Fixtures List", "Clicked", "Formation Added Detail");
+            Intent i = new Intent(getActivity(), FixtureDetailActivity.class);
             i.putExtra("list", mItems.get(position).getFixture());
             startActivity(i);
         } else {
@@ -185,7 +185,7 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onEditClick(int position) {
         // Edit always opens formation making, even when a formation already exists for that day.
-        DataAnalysis.logEvent(getLifecycleActivity(), "Fixtures List", "Clicked", "Edit");
+        DataAnalysis.logEvent(getActivity(), "Fixtures List", "Clicked", "Edit");
         makeFormation(position);
     }
 
@@ -194,7 +194,7 @@ public class FixturesFragment extends Fragment implements LoaderManager.LoaderCa
      */
     public void makeFormation(int position) {
         //Avvio l'activity di creazione formazione
-        Intent intent = new Intent(getLifecycleActivity(), FixtureMakingActivity.class);
+        Intent intent = new Intent(getActivity(), FixtureMakingActivity.class);
         //Passo l'oggetto lista selezionato
         intent.putExtra("list", mStarredList);
         //Passo il giorno da vedere

@@ -102,7 +102,7 @@ public class ListsResultsFragment extends Fragment implements
         mStarredList = getArguments().getParcelable(ARG_LIST);
 
         mResultStatuses = new ArrayList<>();
-        mSource = PrefUtils.getCurrentSource(getLifecycleActivity());
+        mSource = PrefUtils.getCurrentSource(getActivity());
     }
 
     @Override
@@ -128,20 +128,20 @@ public class ListsResultsFragment extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_lists_results, container, false);
         ButterKnife.bind(this, view);
         mList.setHasFixedSize(true);
-        mList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setItemAnimator(new DefaultItemAnimator());
 
         ViewCompat.setElevation(mSpinner, 3f);
 
         mSpinnerAdapter = new SpinnerResultStatusAdapter(
-                getLifecycleActivity(), R.layout.spinner_current, R.layout.spinner_item, mResultStatuses);
+                getActivity(), R.layout.spinner_current, R.layout.spinner_item, mResultStatuses);
         mSpinner.setAdapter(mSpinnerAdapter);
 
         LoaderManager.LoaderCallbacks<Cursor> mLoader = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 // Load list of result status
-                return new CursorLoader(getLifecycleActivity(),
+                return new CursorLoader(getActivity(),
                         MyContentProvider.RESULTS_STATUS_URI, null,
                         "source=?",
                         new String[]{Integer.toString(mSource)},
@@ -191,10 +191,10 @@ public class ListsResultsFragment extends Fragment implements
                 mLoader);
 
         mItems = new ArrayList<>();
-        mAdapter = new ListsResultAdapter(getLifecycleActivity(), mItems, this);
+        mAdapter = new ListsResultAdapter(getActivity(), mItems, this);
         mList.setAdapter(mAdapter);
 
-        DataAnalysis.logView(getLifecycleActivity(), "Results List");
+        DataAnalysis.logView(getActivity(), "Results List");
 
         return view;
     }
@@ -208,7 +208,7 @@ public class ListsResultsFragment extends Fragment implements
         String selection = "".concat("source=?")
                 .concat(" AND EXISTS (SELECT * FROM Starred s WHERE s.pid = Result.pid AND s.starred_list_id=?)");
         String[] selectionArgs = new String[]{
-                Integer.toString(CustomApplication.getSource(getLifecycleActivity())),
+                Integer.toString(CustomApplication.getSource(getActivity())),
                 mStarredList._id.toString()
         };
 
@@ -283,10 +283,10 @@ public class ListsResultsFragment extends Fragment implements
 
             // Set items for the adapter
             mItems.clear();
-            addToItems(goalkeepers, getLifecycleActivity().getString(R.string.goalkeepers));
-            addToItems(defensors, getLifecycleActivity().getString(R.string.defensors));
-            addToItems(midfielders, getLifecycleActivity().getString(R.string.midfielders));
-            addToItems(forwarders, getLifecycleActivity().getString(R.string.forwarders));
+            addToItems(goalkeepers, getActivity().getString(R.string.goalkeepers));
+            addToItems(defensors, getActivity().getString(R.string.defensors));
+            addToItems(midfielders, getActivity().getString(R.string.midfielders));
+            addToItems(forwarders, getActivity().getString(R.string.forwarders));
             mAdapter.notifyDataSetChanged();
 
             float alphaFrom = 0.4f;
@@ -326,7 +326,7 @@ public class ListsResultsFragment extends Fragment implements
         String selection = args.getString("selection");
         String[] selectionArgs = args.getStringArray("selection_args");
         // "day" falls back to 0 when absent from the bundle, as in the pre-season case.
-        return new StarredResultsLoader(getLifecycleActivity(),
+        return new StarredResultsLoader(getActivity(),
                 mStarredList, selection, selectionArgs, args.getInt("day"));
     }
 
@@ -344,12 +344,12 @@ public class ListsResultsFragment extends Fragment implements
 
     @Override
     public void onFullRowClick(Result result) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results List", "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), "Results List", "Clicked", "Player");
 
         Logger.d(TAG, "Full row clicked for player: "
                 + result.player.name + " (" + result.pid + ") "
                 + "and source " + result.source);
-        Intent intent = new Intent(getLifecycleActivity(), PlayerActivity.class);
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("player_id", result.player);
         intent.putExtra("PlayerActivity.Source", result.source);
         startActivity(intent);
@@ -357,16 +357,16 @@ public class ListsResultsFragment extends Fragment implements
 
     @Override
     public void onMenuClick(Result result, int position) {
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results List", "Clicked", "Menu");
+        DataAnalysis.logEvent(getActivity(), "Results List", "Clicked", "Menu");
 
-        Intent updateService = new Intent(getLifecycleActivity(), StarredService.class);
+        Intent updateService = new Intent(getActivity(), StarredService.class);
         updateService.setAction("action_remove");
         // The position is the row's index in mItems, which counts section headers. It comes back
         // in the StarredActionEvent to pick the row to remove.
         updateService.putExtra("position", position);
         updateService.putExtra("player", result.player);
         updateService.putExtra("starred_list", mStarredList);
-        getLifecycleActivity().startService(updateService);
+        getActivity().startService(updateService);
     }
 
 
@@ -376,7 +376,7 @@ public class ListsResultsFragment extends Fragment implements
      */
     public void onEventMainThread(StarredActionEvent action) {
         if (action.getAction().equals("action_remove")) {
-            DataAnalysis.logEvent(getLifecycleActivity(), "Results List", "Unsaved", "Player");
+            DataAnalysis.logEvent(getActivity(), "Results List", "Unsaved", "Player");
             mItems.remove(action.getPosition());
             mAdapter.notifyItemRemoved(action.getPosition());
         }
@@ -385,7 +385,7 @@ public class ListsResultsFragment extends Fragment implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
         Logger.i(TAG, "Spinner: " + String.valueOf(mResultStatuses.get(i)));
-        DataAnalysis.logEvent(getLifecycleActivity(), "Results List", "Selected", "Day from spinner");
+        DataAnalysis.logEvent(getActivity(), "Results List", "Selected", "Day from spinner");
 
         // i indexes mResultStatuses, the same list that backs the spinner adapter.
         mResultStatus = mResultStatuses.get(i);

@@ -64,7 +64,7 @@ public class StarredListRenameDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_starred_list_creation, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_starred_list_creation, null);
         editText = (EditText) v.findViewById(R.id.editText);
         // The field starts with the current name, so it is not empty when the dialog opens.
         editText.setText(mList.name);
@@ -87,7 +87,7 @@ public class StarredListRenameDialogFragment extends DialogFragment {
             }
         });
 
-        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getLifecycleActivity());
+        MaterialDialog.Builder builder = UiUtils.getDefaultDialog(getActivity());
         builder.negativeText(R.string.dialog_abort)
                 .positiveText(R.string.rename)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -103,7 +103,7 @@ public class StarredListRenameDialogFragment extends DialogFragment {
                         if(text.length() == 0){
                             getEditText().setError(getString(R.string.dialog_error_blank));
                             return;
-                        }else if(StarredListSyncManager.findByName(getLifecycleActivity(), text) != null){
+                        }else if(StarredListSyncManager.findByName(getActivity(), text) != null){
                             getEditText().setError(String.format(getString(R.string.dialog_error_list_unique), text));
                             return;
                         }else{
@@ -115,7 +115,7 @@ public class StarredListRenameDialogFragment extends DialogFragment {
                 .customView(v, true)
                 .cancelable(false)
                 .title(R.string.dialog_list_rename_title)
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.rating_favorite_light));
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.rating_favorite_light));
 
         alertDialog = builder.build();
         return alertDialog;

@@ -126,7 +126,7 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
                 }
                 String inPids = sb.toString();
                 Logger.i(TAG, inPids);
-                return new CursorLoader(getLifecycleActivity(),
+                return new CursorLoader(getActivity(),
                         MyContentProvider.STARRED_URI,
                         null,
                         "pid IN (" + inPids + ")",
@@ -168,14 +168,14 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         initStarredLoader();
         // With false, only notifications for STARRED_URI itself are observed, not for its
         // descendants.
-        getLifecycleActivity().getContentResolver().registerContentObserver(MyContentProvider.STARRED_URI, false, mObserver);
+        getActivity().getContentResolver().registerContentObserver(MyContentProvider.STARRED_URI, false, mObserver);
         super.onStart();
     }
 
     @Override
     public void onStop() {
         EventBusProvider.unregister(this);
-        getLifecycleActivity().getContentResolver().unregisterContentObserver(mObserver);
+        getActivity().getContentResolver().unregisterContentObserver(mObserver);
         super.onStop();
     }
 
@@ -190,7 +190,7 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         ButterKnife.bind(this, v);
 
         mList.setHasFixedSize(true);
-        mList.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setItemAnimator(new DefaultItemAnimator());
 
         Bundle args = new Bundle();
@@ -216,7 +216,7 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         }else{
             mTextViewEmpty.setVisibility(View.INVISIBLE);
             getListView().setVisibility(View.VISIBLE);
-            mAdapter = new PlayerStatAdapter(getLifecycleActivity(), mResults, mStarred, mStarredLists, this);
+            mAdapter = new PlayerStatAdapter(getActivity(), mResults, mStarred, mStarredLists, this);
             if(getListView() != null){
                 mList.setAdapter(mAdapter);
             }
@@ -235,39 +235,39 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         switch(args.getInt("type", -1)){
             case 0:
                 mView = "Stats Result Avg";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/result-avg";
                 break;
             case 1:
                 mView = "Stats Base Avg";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/base-avg";
                 break;
             case 2:
                 mView = "Stats Scorers";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 break;
             case 3:
                 mView = "Stats Assistmen";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/assists";
                 break;
             case 4:
                 mView = "Stats Yellow Cards";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/yellows";
                 break;
             case 5:
                 mView = "Stats Red Cards";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/reds";
                 break;
             default:
                 mView = "Stats Error";
-                DataAnalysis.logView(getLifecycleActivity(), mView);
+                DataAnalysis.logView(getActivity(), mView);
                 Logger.e(TAG, "No case found");
         }
-        return new StatsLoader(getLifecycleActivity(), url);
+        return new StatsLoader(getActivity(), url);
     }
 
     @Override
@@ -302,23 +302,23 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
     public void onEvent(StarredListDialogEvent event){
         if(lastStarredEvent != null) {
             // try to create list
-            StarredList starredList = StarredListSyncManager.persist(getLifecycleActivity(), StarredListSyncManager.create(event.getText()));
+            StarredList starredList = StarredListSyncManager.persist(getActivity(), StarredListSyncManager.create(event.getText()));
 
             // list not created
             if(starredList == null){
-                Toast.makeText(getLifecycleActivity(), R.string.operation_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.operation_error, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // list created, call starred service to add player to list
-            Intent forceAddIntent = new Intent(getLifecycleActivity(), StarredService.class);
+            Intent forceAddIntent = new Intent(getActivity(), StarredService.class);
             ArrayList<StarredList> starredLists = new ArrayList<>();
             starredLists.add(starredList);
             forceAddIntent.putExtra("starred_list", starredLists);
             forceAddIntent.putExtra("player", event.getPlayer());
             forceAddIntent.putExtra("caller", getCallerId());
             forceAddIntent.putExtra("force_add", true);
-            getLifecycleActivity().startService(forceAddIntent);
+            getActivity().startService(forceAddIntent);
         }
     }
 
@@ -331,21 +331,21 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         lastStarredEvent = event;
         if (event.getType() == 1) {
             lastStarredEvent = null;
-            DataAnalysis.logEvent(getLifecycleActivity(), mView, "Saved", "Player");
-            Toast.makeText(getLifecycleActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
+            DataAnalysis.logEvent(getActivity(), mView, "Saved", "Player");
+            Toast.makeText(getActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
         } else if (event.getType() == 2) {
             lastStarredEvent = null;
-            DataAnalysis.logEvent(getLifecycleActivity(), mView, "Unsaved", "Player");
-            Toast.makeText(getLifecycleActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
+            DataAnalysis.logEvent(getActivity(), mView, "Unsaved", "Player");
+            Toast.makeText(getActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
         } else if (event.getType() == -1) {
-            DataAnalysis.logEvent(getLifecycleActivity(), mView, "Error", "Player");
-            Toast.makeText(getLifecycleActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
+            DataAnalysis.logEvent(getActivity(), mView, "Error", "Player");
+            Toast.makeText(getActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
         } else if (event.getType() == -2) {
-            DataAnalysis.logEvent(getLifecycleActivity(), mView, "Redirected", "List creation");
+            DataAnalysis.logEvent(getActivity(), mView, "Redirected", "List creation");
             StarredListCreationDialogFragment.newInstance(event.getPlayer())
                     .show(getFragmentManager(), StarredListCreationDialogFragment.TAG);
         } else if (event.getType() == -3) {
-            DataAnalysis.logEvent(getLifecycleActivity(), mView, "Redirected", "List management");
+            DataAnalysis.logEvent(getActivity(), mView, "Redirected", "List management");
             StarredManagementDialog.newInstance(
                     event.getPlayer(),
                     (ArrayList) event.getStarred(),
@@ -357,22 +357,22 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onFullRowClick(PlayerStat playerStat) {
-        DataAnalysis.logEvent(getLifecycleActivity(), mView, "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), mView, "Clicked", "Player");
         Logger.d(TAG, "Full row clicked for player: " + playerStat.getPlayer().name + " (" + playerStat.getPlayer().pid + ")");
-        Intent i = new Intent(getLifecycleActivity(), PlayerActivity.class);
+        Intent i = new Intent(getActivity(), PlayerActivity.class);
         i.putExtra("player_id",playerStat.getPlayer());
-        i.putExtra("PlayerActivity.Source", PrefUtils.getCurrentSource(getLifecycleActivity()));
+        i.putExtra("PlayerActivity.Source", PrefUtils.getCurrentSource(getActivity()));
         startActivity(i);
     }
 
     @Override
     public void onStarClick(Player player) {
-        DataAnalysis.logEvent(getLifecycleActivity(), mView, "Clicked", "Player");
+        DataAnalysis.logEvent(getActivity(), mView, "Clicked", "Player");
         Logger.d(TAG, "Star clicked for player: " + player.name + " (" + player.pid + ")");
-        Intent i = new Intent(getLifecycleActivity(), StarredService.class);
+        Intent i = new Intent(getActivity(), StarredService.class);
         i.putExtra("caller", getCallerId());
         i.putExtra("player", player);
-        getLifecycleActivity().startService(i);
+        getActivity().startService(i);
     }
 
     /**
