@@ -15,7 +15,6 @@ import org.melraren.votifantacalciofantamanager.Manager.ResultStatusSyncManager;
 import org.melraren.votifantacalciofantamanager.Model.Player;
 import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Model.ResultStatus;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +29,8 @@ public class DataLayerTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
-    public void installProvider() {
-        // as Android does before the app runs: the provider registers the Cupboard entities
-        Robolectric.setupContentProvider(MyContentProvider.class, MyContentProvider.AUTHORITY);
+    public void setUp() throws Exception {
+        Driver.start();
     }
 
     @Test

@@ -64,7 +64,8 @@ public class NetworkUtils {
             final String userAgent = buildUserAgent(context);
 
             sDefaultRestAdapter = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    // a setting, so that a run can point the app at another server
+                    .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                     .client(getOkHttpClient(userAgent))
                     .addConverterFactory(GsonConverterFactory.create(CustomApplication.getDefaultGson()))
                     .build();
