@@ -2,42 +2,76 @@ package org.melraren.votifantacalciofantamanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import org.melraren.votifantacalciofantamanager.EventBus.EventBusProvider;
+import com.android.vending.billing.IInAppBillingService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.stream.Stream;
 
+import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 
 /**
  * Plays the phone's part for the app under Robolectric: installs the provider, serves the API
- * stand-in on a fresh copy of stubs/data, runs the services the app starts.
+ * stand-in on a fresh copy of stubs/data, runs the services the app starts, opens the activities it
+ * starts and closes those that finish, taps, and reads and photographs the screen.
  */
 public final class Driver {
 
     private static Path data;
     private static ApiServer server;
     private static int port;
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private static final List<Intent> outside = new ArrayList<>();
 
     private Driver() {
     }
 
-    /** A fresh start: the provider installed, no sticky event left, the API stand-in serving a fresh copy of its data. */
-    public static Path start() throws IOException {
+    /**
+     * A fresh process: the provider installed, a new event bus, no screen open, and the API
+     * stand-in serving a fresh copy of its data.
+     */
+    public static Path start() throws IOException, ReflectiveOperationException {
         Robolectric.setupContentProvider(MyContentProvider.class, MyContentProvider.AUTHORITY);
-        EventBusProvider.getInstance().removeAllStickyEvents();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        screens.clear();
+        outside.clear();
+        // the Play Store's billing service, played by the stand-in store (it answers unpaid)
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub());
         if (data == null) {
             data = Files.createTempDirectory("stub-data");
         }
@@ -65,11 +99,144 @@ public final class Driver {
         server = null;
     }
 
+    /** Opens the app from its launcher, as a phone does, and follows it until it settles. */
+    public static Activity launch() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EntryActivity.class));
+    }
+
+    /**
+     * After a tap: idles, runs the services the app started, opens the activities it started and
+     * closes those that finished, until nothing is left to do. Returns the activity on screen.
+     */
+    public static Activity settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            runServices();
+            ActivityController<?> top = screens.peek();
+            if (top != null && top.get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.peek().restart().resume();
+                }
+                continue;
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                return top == null ? null : top.get();
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside.add(next);
+                continue;
+            }
+            open(next);
+        }
+    }
+
+    /** The intents the app handed to other apps (store, mail, share ...). */
+    public static List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    private static Activity open(Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** Taps the view that shows the text, on the screen or in the dialog on top of it. */
+    public static Activity tap(String text) {
+        View view = find(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** The views on screen: the activity's, then those of the dialog shown over it. */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(screens.peek().get().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static View find(String text) {
+        for (View root : roots()) {
+            for (TextView view : visibleTexts(root)) {
+                if (view.getText().toString().equals(text)) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("Nothing on screen reads " + text + ": " + texts());
+    }
+
+    /** The texts on screen, in layout order. */
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            for (TextView view : visibleTexts(root)) {
+                if (view.getText().length() > 0) {
+                    texts.add(view.getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static List<TextView> visibleTexts(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Saves what the screen shows (the activity, and a dialog over it) as a PNG. */
+    public static void screenshot(File file) throws IOException {
+        View screen = screens.peek().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        List<View> roots = roots();
+        if (roots.size() > 1) {
+            View dialog = roots.get(1);
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Runs each service the app has started, and those they start in turn, then idles the main looper. */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // bound, not started: the billing service, played by the stand-in store
+            }
             try {
                 Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(IntentService.class);
