@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -122,6 +123,9 @@ public final class Driver {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
+                if (top != null) {
+                    frames(top.get().getWindow().getDecorView());
+                }
                 return top == null ? null : top.get();
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -129,6 +133,21 @@ public final class Driver {
                 continue;
             }
             open(next);
+        }
+    }
+
+    /** Taps an item of the screen's menu or action bar. */
+    public static Activity menu(int itemId) {
+        shadowOf(screens.peek().get()).clickMenuItem(itemId);
+        return settle();
+    }
+
+    /** Draws half a second of frames, as the phone's display does, so that animations (the drawer) run. */
+    private static void frames(View screen) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
@@ -232,6 +251,8 @@ public final class Driver {
     /** Runs each service the app has started, and those they start in turn, then idles the main looper. */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
+        // what the app posts with a short delay (the drawer's 240 ms) runs too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() == null) {
