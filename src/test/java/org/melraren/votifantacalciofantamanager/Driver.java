@@ -179,6 +179,27 @@ public final class Driver {
         return settle();
     }
 
+    /** Taps the view with the id in the row (or box) that shows the text, such as the star of a player's row. */
+    public static Activity tap(String text, int viewId) {
+        View view = find(text);
+        while (view.findViewById(viewId) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(viewId).performClick();
+        return settle();
+    }
+
+    /** Types into the field with the id, on the screen or in its dialog. */
+    public static void type(int viewId, String text) {
+        for (View root : roots()) {
+            if (root.findViewById(viewId) != null) {
+                ((TextView) root.findViewById(viewId)).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("No field " + viewId + " on screen");
+    }
+
     /** The views on screen: the activity's, then those of the dialog shown over it. */
     private static List<View> roots() {
         List<View> roots = new ArrayList<>();
