@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,6 +195,7 @@ public final class Driver {
         for (View root : roots()) {
             if (root.findViewById(viewId) != null) {
                 ((TextView) root.findViewById(viewId)).setText(text);
+                settle();
                 return;
             }
         }
@@ -274,6 +276,7 @@ public final class Driver {
         Application app = RuntimeEnvironment.getApplication();
         // what the app posts with a short delay (the drawer's 240 ms) runs too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitLoaders();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() == null) {
@@ -291,6 +294,25 @@ public final class Driver {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            awaitLoaders();
+        }
+    }
+
+    /** Lets the loaders that the app runs on background threads finish and deliver to the main thread. */
+    private static void awaitLoaders() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 5; ) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (main.isIdle()) {
+                quiet++;
+            } else {
+                main.idle();
+                quiet = 0;
+            }
         }
     }
 }
