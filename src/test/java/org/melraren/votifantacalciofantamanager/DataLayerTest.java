@@ -10,11 +10,13 @@ import android.net.Uri;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.melraren.votifantacalciofantamanager.Loader.ResultsLoader;
 import org.melraren.votifantacalciofantamanager.Manager.PlayerSyncManager;
 import org.melraren.votifantacalciofantamanager.Manager.ResultStatusSyncManager;
 import org.melraren.votifantacalciofantamanager.Model.Player;
 import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Model.ResultStatus;
+import org.melraren.votifantacalciofantamanager.Util.PrefUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,6 +80,26 @@ public class DataLayerTest {
         assertEquals(0, PlayerSyncManager.getRole(null, 1));
     }
 
+    @Test
+    public void resultsLoaderKeepsThePricedPlayersOfTheRolesInTheSourceAndAddsTheUnplayed() {
+        PrefUtils.setCurrentSource(ctx, 1);
+        ContentValues[] players = {
+                player(1, 3, 2, 10, 0), // a forward for source 1, priced there
+                player(2, 3, 3, 0, 5),  // not priced in source 1
+                player(3, 3, 1, 7, 7),  // a forward with no vote that day
+                player(4, 2, 3, 9, 9)}; // a forward only in the other role system
+        ctx.getContentResolver().bulkInsert(MyContentProvider.PLAYERS_URI, players);
+        storeResults(result(1, 1, 4, 6.0), result(2, 1, 4, 7.0), result(4, 1, 4, 8.0));
+
+        List<Result> results = new ResultsLoader(ctx, "source = ?", new String[]{"1"}, 4, null, true, "3").loadInBackground();
+
+        assertEquals(2, results.size());
+        assertEquals(1, (int) results.get(0).pid);
+        assertEquals("player 1", results.get(0).player.name);
+        assertEquals(3, (int) results.get(1).player.pid);
+        assertFalse(results.get(1).played);
+    }
+
     private void putStatus(int source, int day) {
         ResultStatus status = new ResultStatus();
         status.source = source;
@@ -112,6 +134,19 @@ public class DataLayerTest {
         r.result = vote;
         r.updated_at = "2024-09-01T18:00:00+0200";
         return r;
+    }
+
+    private static ContentValues player(int pid, int roleFg, int roleGs, int priceFg, int priceGs) {
+        Player p = player(roleFg, roleGs);
+        p.pid = pid;
+        p.name = "player " + pid;
+        p.price_fg = priceFg;
+        p.price_gs = priceGs;
+        p.tid = 1;
+        p.team_name = "ATALANTA";
+        p.out = false;
+        p.playmaker = false;
+        return CupboardFactory.getInstance().withEntity(Player.class).toContentValues(p);
     }
 
     private static Player player(int roleFg, int roleGs) {
