@@ -275,6 +275,7 @@ public class SetupActivity extends AppCompatActivity {
 
                     //set redaction index
                     PrefUtils.setCurrentSource(this, source);
+                    CustomApplication.source = source;
 
                     //start result sync for the chosen redaction
                     Intent mIntent = new Intent(this, ResultSyncService.class);

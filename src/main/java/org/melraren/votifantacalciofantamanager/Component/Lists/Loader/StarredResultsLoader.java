@@ -62,16 +62,18 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
         mResults = CupboardFactory.getInstance().withContext(getContext()).query(getUri(), Result.class).withSelection(mSelection, mSelectionArgs).list();
 
         // Builds a comma-separated list of quoted player ids, e.g. pids 12 and 34 give "12","34".
-        // Only results with both pid and player set are joined and listed.
+        // Each result with a pid is joined to its player; those whose player is found are listed.
         StringBuilder starredPlayers = new StringBuilder();
         for (Result existingResult : mResults) {
-            if (existingResult != null && existingResult.pid != null && existingResult.player != null) {
+            if (existingResult != null && existingResult.pid != null) {
+                ResultSyncManager.join(getContext(), existingResult);
+            }
+            if (existingResult != null && existingResult.player != null) {
                 // The comma goes only between entries, so there is no leading or trailing
                 // separator.
                 if (starredPlayers.length() > 0) {
                     starredPlayers.append(",");
                 }
-                ResultSyncManager.join(getContext(), existingResult);
 
                 starredPlayers.append("\"").append(existingResult.player.pid.toString()).append("\"");
             }
