@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -187,6 +191,36 @@ public final class Driver {
             view = (View) view.getParent();
         }
         view.findViewById(viewId).performClick();
+        return settle();
+    }
+
+    /** Swipes the row that shows the text to the right or to the left across its list, as a finger does. */
+    public static Activity swipe(String text, boolean right) {
+        View row = find(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getY() + row.getHeight() / 2f;
+        float from = list.getWidth() * (right ? 0.1f : 0.9f);
+        float step = list.getWidth() * (right ? 0.08f : -0.08f);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + i * step, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from + 10 * step, y, 0));
+        return settle();
+    }
+
+    /** Scrolls the list that shows the text back to its top. */
+    public static Activity scrollToTop(String text) {
+        View view = find(text);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        ((RecyclerView) view).scrollToPosition(0);
         return settle();
     }
 
