@@ -3,10 +3,13 @@ package org.melraren.votifantacalciofantamanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,10 +124,12 @@ public final class Driver {
             runServices();
             ActivityController<?> top = screens.peek();
             if (top != null && top.get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                // as Android does: the finished one pauses, the one below comes back, then the finished one goes
+                screens.pop().pause();
                 if (!screens.isEmpty()) {
                     screens.peek().restart().resume();
                 }
+                top.stop().destroy();
                 continue;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -156,14 +162,33 @@ public final class Driver {
         }
     }
 
+    /** Delivers a push message with these extras (key, value, key, value ...), as GCM does. */
+    public static Activity push(String... extras) {
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), GcmIntentService.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            message.putExtra(extras[i], extras[i + 1]);
+        }
+        RuntimeEnvironment.getApplication().startService(message);
+        return settle();
+    }
+
+    /** Fires the next alarm the app has set, as the AlarmManager does at its time. */
+    public static Activity fireAlarm() throws PendingIntent.CanceledException {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        return settle();
+    }
+
     /** The intents the app handed to other apps (store, mail, share ...). */
     public static List<Intent> outsideIntents() {
         return outside;
     }
 
+    /** As Android does: the current one pauses, the new one starts and shows, then the current one stops. */
     private static Activity open(Intent intent) {
-        if (!screens.isEmpty()) {
-            screens.peek().pause().stop();
+        ActivityController<? extends Activity> current = screens.peek();
+        if (current != null) {
+            current.pause();
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -171,22 +196,31 @@ public final class Driver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (current != null) {
+            current.stop();
+        }
         return settle();
     }
 
     /** Taps the view that shows the text, on the screen or in the dialog on top of it. */
     public static Activity tap(String text) {
-        View view = find(text);
-        while (!view.isClickable()) {
+        View view = view(text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
         return settle();
     }
 
     /** Taps the view with the id in the row (or box) that shows the text, such as the star of a player's row. */
     public static Activity tap(String text, int viewId) {
-        View view = find(text);
+        View view = view(text);
         while (view.findViewById(viewId) == null) {
             view = (View) view.getParent();
         }
@@ -196,7 +230,7 @@ public final class Driver {
 
     /** Swipes the row that shows the text to the right or to the left across its list, as a finger does. */
     public static Activity swipe(String text, boolean right) {
-        View row = find(text);
+        View row = view(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -216,7 +250,7 @@ public final class Driver {
 
     /** Scrolls the list that shows the text back to its top. */
     public static Activity scrollToTop(String text) {
-        View view = find(text);
+        View view = view(text);
         while (!(view instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -247,7 +281,8 @@ public final class Driver {
         return roots;
     }
 
-    private static View find(String text) {
+    /** The view on screen that shows the text. */
+    public static View view(String text) {
         for (View root : roots()) {
             for (TextView view : visibleTexts(root)) {
                 if (view.getText().toString().equals(text)) {

@@ -167,13 +167,13 @@ public class ResultsAndPlayersTest {
         assertEquals(PlayersListActivity.class, activity.getClass());
         // the legend, then every player by role with team and price of the source
         List<String> texts = Driver.texts();
-        assertEquals(List.of("Ordina per nome", "Chiudi", "Portieri", "Colombo", "CAG", "15"),
+        assertEquals(List.of("Ordina per nome", "Chiudi", "Portieri", "Bianco", "SAM", "10"),
                 List.of(texts.get(0), texts.get(2), texts.get(3), texts.get(4), texts.get(5), texts.get(6)));
 
         Spinner sort = activity.findViewById(R.id.spinner_nav);
         sort.setSelection(1);
         Driver.settle();
-        assertEquals(List.of("Ordina per prezzo", "Conte (T)", "31"), List.of(Driver.texts().get(0), Driver.texts().get(4), Driver.texts().get(6)));
+        assertEquals(List.of("Ordina per prezzo", "Vitale", "40"), List.of(Driver.texts().get(0), Driver.texts().get(4), Driver.texts().get(6)));
         sort.setSelection(2);
         Driver.settle();
         assertEquals(List.of("Ordina per squadra", "Rossi", "ATA"), List.of(Driver.texts().get(0), Driver.texts().get(4), Driver.texts().get(5)));

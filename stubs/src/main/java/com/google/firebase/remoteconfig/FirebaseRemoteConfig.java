@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (not served): there is no config server, so a fetch
-// completes with nothing new and the values are the in-app defaults given to setDefaultsAsync.
+// completes with nothing new and the values are the in-app defaults given to setDefaultsAsync,
+// unless a run sets the server's value of a key as the system property remoteconfig.<key>.
 package com.google.firebase.remoteconfig;
 
 import android.app.Application;
@@ -53,7 +54,7 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(defaults.get(key));
+        return Boolean.parseBoolean(System.getProperty("remoteconfig." + key, defaults.get(key)));
     }
 
     /** The real SDK is initialised with the application by a provider; this reads it from the framework. */
