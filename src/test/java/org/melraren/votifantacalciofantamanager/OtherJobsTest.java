@@ -79,13 +79,20 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void theRankingsShowTheBestOfTheSource() {
+    public void theRankingsShowTheBestOfTheSourceAndTheListsOfTheStarred() {
+        Driver.tap("Rossi", R.id.iv_star);
+        Driver.type(R.id.editText, "Titolari");
+        Driver.tap("Crea");
         Driver.menu(android.R.id.home);
         Driver.tap("Classifiche");
         List<String> texts = Driver.texts();
         assertTrue(texts.containsAll(List.of("Fantamedia", "Media voto base", "Gol", "Assist", "Ammonizioni", "Espulsioni")));
-        assertEquals(List.of("Barbieri", "8.67", "Leone", "8.67", "Pellegrini", "8.33"),
-                texts.subList(texts.indexOf("Espulsioni") + 1, texts.indexOf("Espulsioni") + 7));
+        assertEquals(List.of("Barbieri", "8.67", "Nessuna lista", "Leone", "8.67"),
+                texts.subList(texts.indexOf("Espulsioni") + 1, texts.indexOf("Espulsioni") + 6));
+
+        Driver.tap("Espulsioni");
+        texts = Driver.texts();
+        assertEquals(List.of("Rossi", "1", "Liste: Titolari"), texts.subList(texts.indexOf("Rossi"), texts.indexOf("Rossi") + 3));
     }
 
     @Test

@@ -141,6 +141,8 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
                 // adapter sees the new rows.
                 mStarred.clear();
                 mStarred.addAll(CupboardFactory.getInstance().withCursor(data).list(Starred.class));
+                mStarredLists.clear();
+                mStarredLists.addAll(StarredListSyncManager.findAll(getActivity()));
                 mAdapter.notifyDataSetChanged();
             }
 
