@@ -39,18 +39,18 @@ public class FirebaseRemoteConfig {
                     element = null;
                 }
             }
-            return new Task<>(true, null);
+            return new Task<>(true);
         } catch (Exception e) {
-            return new Task<>(false, null);
+            return new Task<>(false);
         }
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return new Task<>(true, null);
+        return new Task<>(true);
     }
 
     public Task<Boolean> activate() {
-        return new Task<>(true, false);
+        return new Task<>(true);
     }
 
     public boolean getBoolean(String key) {
