@@ -297,10 +297,17 @@ public final class Driver {
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : roots()) {
-            for (TextView view : visibleTexts(root)) {
-                if (view.getText().length() > 0) {
-                    texts.add(view.getText().toString());
-                }
+            texts.addAll(texts(root));
+        }
+        return texts;
+    }
+
+    /** The texts that a view and its children show, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : visibleTexts(root)) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
             }
         }
         return texts;

@@ -113,19 +113,9 @@ public class OtherJobsTest {
     private static List<String> shownTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            texts.addAll(Driver.texts(dialog.getWindow().getDecorView()));
         }
         return texts;
-    }
-
-    private static void collect(android.view.View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
