@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +64,14 @@ public class ResultsAndPlayersTest {
             assertTrue(Driver.texts().contains("Versione 2.6.1"));
             assertEquals(screen.getKey(), screen.getValue(), Driver.tap(screen.getKey()).getClass());
         }
+        // the rankings open the drawer too, and lead back to the results
+        Driver.start();
+        Driver.launch();
+        Driver.menu(android.R.id.home);
+        Driver.tap("Classifiche");
+        Driver.menu(android.R.id.home);
+        assertTrue(Driver.texts().contains("Versione 2.6.1"));
+        assertEquals(ResultListActivity.class, Driver.tap("Voti").getClass());
 
         Driver.start();
         Activity activity = Driver.launch();
@@ -110,6 +119,11 @@ public class ResultsAndPlayersTest {
 
         Driver.menu(R.id.menu_update);
         assertTrue(Driver.texts().contains("Nessun dato nuovo disponibile"));
+        Files.writeString(data.resolve("days.json"), "{\"1\":\"2024-08-18T20:45:00+0200\",\"2\":\"2024-08-25T20:45:00+0200\","
+                + "\"3\":\"2024-09-01T20:45:00+0200\",\"4\":\"2024-09-15T20:45:00+0200\"}");
+        Files.writeString(data.resolve("results.csv"), "1,4,100,true,false,6,9,1,0,0,0,0,0,0,0,0\n", StandardOpenOption.APPEND);
+        Driver.menu(R.id.menu_update);
+        assertTrue(Driver.texts().containsAll(List.of("Voti aggiornati", "Ricarica")));
 
         // installed three days ago: the sixth launch asks for a rating
         RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()

@@ -1,6 +1,7 @@
 package org.melraren.votifantacalciofantamanager.Component.Stats.Ui;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,15 @@ public class StatsActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         setupNavigationDrawer();
         setSelected(NAV_ITEM_STATS);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            openDrawer();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private class StatsPagerAdapter extends FragmentStatePagerAdapter {
