@@ -2,10 +2,13 @@ package org.melraren.votifantacalciofantamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+
+import androidx.loader.content.AsyncTaskLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.melraren.votifantacalciofantamanager.Util.PrefUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -98,6 +102,21 @@ public class DataLayerTest {
         assertEquals("player 1", results.get(0).player.name);
         assertEquals(3, (int) results.get(1).player.pid);
         assertFalse(results.get(1).played);
+
+        assertOnlyAFinishedLoadIsDelivered(new ResultsLoader(ctx, "source = ?", new String[]{"1"}, 4, null, true, "3"));
+    }
+
+    /**
+     * A loader restarted while its load still runs in the background delivers nothing of that
+     * load: it loads again.
+     */
+    static void assertOnlyAFinishedLoadIsDelivered(AsyncTaskLoader<List<Result>> loader) {
+        List<List<Result>> delivered = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> delivered.add(data));
+        loader.loadInBackground();
+        loader.startLoading();
+        assertTrue(delivered.isEmpty());
+        loader.reset();
     }
 
     private void putStatus(int source, int day) {

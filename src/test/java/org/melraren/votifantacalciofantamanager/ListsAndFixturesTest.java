@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.melraren.votifantacalciofantamanager.Component.Lists.Loader.FixturesMakingLoader;
+import org.melraren.votifantacalciofantamanager.Component.Lists.Loader.StarredResultsLoader;
 import org.melraren.votifantacalciofantamanager.Component.Lists.Model.FixturePlayer;
 import org.melraren.votifantacalciofantamanager.Component.Lists.Model.IFixturePlayer;
 import org.melraren.votifantacalciofantamanager.Component.Lists.Service.FixtureService;
@@ -27,8 +31,10 @@ import org.melraren.votifantacalciofantamanager.Manager.PlayerSyncManager;
 import org.melraren.votifantacalciofantamanager.Manager.StarredListSyncManager;
 import org.melraren.votifantacalciofantamanager.Manager.StarredSyncManager;
 import org.melraren.votifantacalciofantamanager.Model.Player;
+import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Model.Starred;
 import org.melraren.votifantacalciofantamanager.Model.StarredList;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,6 +77,21 @@ public class ListsAndFixturesTest {
         assertEquals("5.0", texts.get(texts.indexOf("Rossi") + 1));
         assertEquals("7.0", texts.get(texts.indexOf("Russo") + 1));
 
+        // the list's votes reload on a change of the day's results, also after a load was
+        // cancelled by a newer one
+        StarredList list = StarredListSyncManager.findAll(ctx).get(0);
+        StarredResultsLoader loader = new StarredResultsLoader(ctx, list, "source=?", new String[]{"1"}, 3);
+        List<List<Result>> loads = new ArrayList<>();
+        loader.registerListener(0, (l, results) -> loads.add(results));
+        loader.startLoading();
+        loader.forceLoad();
+        Driver.settle();
+        loads.clear();
+        ctx.getContentResolver().notifyChange(Uri.withAppendedPath(MyContentProvider.RESULTS_URI, "3"), null);
+        Driver.settle();
+        assertEquals(1, loads.size());
+        loader.reset();
+
         Driver.menu(R.id.menu_add_list);
         Driver.type(R.id.editText, "Titolari");
         Driver.tap("Crea");
@@ -90,6 +111,11 @@ public class ListsAndFixturesTest {
         Driver.menu(R.id.menu_remove);
         assertEquals(ListCreationActivity.class, Driver.tap("Rimuovi").getClass());
         assertEquals(0, StarredListSyncManager.findAll(ctx).size());
+
+        // the lists screen, with no list to select, takes a change of the starred players
+        Robolectric.buildActivity(ListsActivity.class).setup();
+        ctx.getContentResolver().notifyChange(MyContentProvider.STARRED_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -113,6 +139,10 @@ public class ListsAndFixturesTest {
 
         assertEquals(FixtureMakingActivity.class, Driver.tap("3a Giornata").getClass());
         assertTrue(Driver.texts().containsAll(List.of("Titolari 0-0-0-0", "Panchina 0-0-0-0")));
+        // dragged two rows down, Ferrari lands there and the two rows between move up
+        Driver.drag("Ferrari", 2);
+        List<String> rows = Driver.texts();
+        assertTrue(rows.indexOf("Bianchi") < rows.indexOf("Marino") && rows.indexOf("Marino") < rows.indexOf("Ferrari"));
         for (String player : new String[]{"Rossi", "Russo", "Esposito", "Ricci", "Ferrari", "Bianchi", "Marino", "Bruno", "Romano", "Gallo"}) {
             Driver.swipe(player, true);
         }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.melraren.votifantacalciofantamanager.Component.Lists.Ui.ListCreationActivity;
+import org.melraren.votifantacalciofantamanager.Component.Search.Loader.SearchLoader;
 import org.melraren.votifantacalciofantamanager.Component.Stats.Ui.StatsActivity;
 import org.melraren.votifantacalciofantamanager.Model.Starred;
 import org.melraren.votifantacalciofantamanager.Model.StarredList;
@@ -171,6 +172,9 @@ public class ResultsAndPlayersTest {
         Driver.type(androidx.appcompat.R.id.search_src_text, "zzz");
         assertFalse(Driver.texts().contains("Rossi"));
         assertFalse(Driver.texts().contains("Portieri"));
+
+        DataLayerTest.assertOnlyAFinishedLoadIsDelivered(new SearchLoader(RuntimeEnvironment.getApplication(),
+                "day=? AND source=?", new String[]{"3", "1"}, 3, "ro"));
     }
 
     @Test

@@ -72,13 +72,14 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
     public List<Result> loadInBackground () {
         Logger.d(TAG, "Starting loader for results");
         Logger.d(TAG, "Loader selection: " + mSelection);
-        mResults = CupboardFactory.getInstance()
+        // The list stays local: mResults is set only by deliverResult, on the main thread.
+        List<Result> results = CupboardFactory.getInstance()
                 .withContext(this.getContext())
                 .query(this.getUri(), Result.class)
                 .withSelection(mSelection, mSelectionArgs)
                 .list();
 
-        Logger.i(TAG, "Got " + mResults.size() + " results");
+        Logger.i(TAG, "Got " + results.size() + " results");
 
         String selection = "";
         String selectionArgs[] = null;
@@ -122,17 +123,17 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
             map.put(player.pid, player);
         }
 
-        for (int i = 0; i < mResults.size(); i++) {
+        for (int i = 0; i < results.size(); i++) {
             // A result whose player was excluded by the team, role or price filter keeps a null
             // player and is dropped below.
-            if (map.get(mResults.get(i).pid) == null) {
+            if (map.get(results.get(i).pid) == null) {
                 Logger.e(TAG,
-                        "Nothing found for player with pid: " + mResults.get(i).pid);
+                        "Nothing found for player with pid: " + results.get(i).pid);
             }
             else {
-                mResults.get(i).player = map.get(mResults.get(i).pid);
+                results.get(i).player = map.get(results.get(i).pid);
                 // Marking the player lets the next step skip players that already have a result.
-                mResults.get(i).player.isResultBound = true;
+                results.get(i).player.isResultBound = true;
             }
         }
 
@@ -147,17 +148,15 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
                 result.played = false;
                 result.player = player;
                 result.source = source;
-                mResults.add(result);
+                results.add(result);
             }
         }
 
         // Drops results still lacking a player. Collections2.filter returns a live view, hence the
         // copy into a new ArrayList.
-        Collection <Result> filteredCollection = Collections2.filter(mResults, result -> ((Result)result).player != null);
+        Collection <Result> filteredCollection = Collections2.filter(results, result -> ((Result)result).player != null);
 
-        mResults = new ArrayList<>(filteredCollection);
-
-        return mResults;
+        return new ArrayList<>(filteredCollection);
     }
 
     /**

@@ -33,7 +33,7 @@ public class PrefsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Seeds the source preference with the active source so the list shows the current choice.
-        // The listener is registered only in onStart, so this write does not start a download.
+        // The listener is registered only in onResume, so this write does not start a download.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString
                 ("user_source_choice_not_read",
                 Integer.toString(PrefUtils.getCurrentSource(getActivity()))).commit();
@@ -68,13 +68,13 @@ public class PrefsFragment extends PreferenceFragment {
     }
 
     @Override
-    public void onStart() {
+    public void onResume() {
         // Sticky registration replays a SetupProgressEvent that was posted while this fragment was
-        // not registered.
+        // not registered. Registering here pairs with the unregistering in onPause.
         EventBusProvider.getInstance().registerSticky(this);
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .registerOnSharedPreferenceChangeListener(mListener);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstant
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.melraren.votifantacalciofantamanager.Component.Lists.Model.FixturePlayer;
@@ -127,9 +126,9 @@ public class FixtureMakingAdapter
     public void onMoveItem(int fromPosition, int toPosition) {
         Logger.d(TAG, "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
         if (fromPosition == toPosition) return;
-        // Collections.swap exchanges only these two entries. Entries between them keep their
-        // positions.
-        Collections.swap(mPlayers, fromPosition, toPosition);
+        // The entry moves to its new position and the entries between shift by one, as the rows
+        // do on screen.
+        mPlayers.add(toPosition, mPlayers.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

@@ -58,13 +58,14 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
         Logger.d(TAG, "Starting loader for results");
         Logger.d(TAG, "Loader selection: " + mSelection);
 
-        // The URI from getUri picks the day, and the caller's selection filters within it.
-        mResults = CupboardFactory.getInstance().withContext(getContext()).query(getUri(), Result.class).withSelection(mSelection, mSelectionArgs).list();
+        // The URI from getUri picks the day, and the caller's selection filters within it. The
+        // list stays local: mResults is set only by deliverResult, on the main thread.
+        List<Result> results = CupboardFactory.getInstance().withContext(getContext()).query(getUri(), Result.class).withSelection(mSelection, mSelectionArgs).list();
 
         // Builds a comma-separated list of quoted player ids, e.g. pids 12 and 34 give "12","34".
         // Each result with a pid is joined to its player; those whose player is found are listed.
         StringBuilder starredPlayers = new StringBuilder();
-        for (Result existingResult : mResults) {
+        for (Result existingResult : results) {
             if (existingResult != null && existingResult.pid != null) {
                 ResultSyncManager.join(getContext(), existingResult);
             }
@@ -90,19 +91,19 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
             result.played = false;
             result.player = starred.player;
             result.source = source;
-            mResults.add(result);
+            results.add(result);
         }
 
         // Drops every result without a player, both queried rows and placeholders. The returned
         // list is a new ArrayList.
-        mResults = new ArrayList<>(Collections2.filter(mResults, new Predicate<Result>() {
+        results = new ArrayList<>(Collections2.filter(results, new Predicate<Result>() {
             @Override
             public boolean apply(Result input) {
                 return input.player != null;
             }
         }));
 
-        return mResults;
+        return results;
     }
 
     @Override
@@ -168,6 +169,8 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
         try {
             if (mObserver != null) {
                 getContext().getContentResolver().unregisterContentObserver(mObserver);
+                // The next onStartLoading registers a new observer.
+                mObserver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,9 +185,12 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
 
     @Override
     public void onCanceled(List<Result> data) {
-        // A cancelled load also unregisters the observer.
+        // A load cancelled by a stop also unregisters the observer; one cancelled by a newer load
+        // while started keeps it, so later changes still reload.
         super.onCanceled(data);
-        onReleaseResources();
+        if (!isStarted()) {
+            onReleaseResources();
+        }
     }
 
     @Override

@@ -69,6 +69,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
     private ArrayList<IFixturePlayer> mEntries;
     private RecyclerViewTouchActionGuardManager mRecyclerViewTouchActionGuardManager;
     private RecyclerViewSwipeManager mRecyclerViewSwipeManager;
+    private RecyclerViewDragDropManager mRecyclerViewDragDropManager;
     private RecyclerView.LayoutManager mLayoutManager;
 
     /**
@@ -176,7 +177,7 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
         mRecyclerViewTouchActionGuardManager.setEnabled(true);
 
         // drag & drop manager
-        final RecyclerViewDragDropManager mRecyclerViewDragDropManager = new RecyclerViewDragDropManager();
+        mRecyclerViewDragDropManager = new RecyclerViewDragDropManager();
 
         // swipe manager
         mRecyclerViewSwipeManager = new RecyclerViewSwipeManager();
@@ -341,6 +342,11 @@ public class FixtureMakingFragment extends Fragment implements LoaderManager.Loa
     public void onDestroyView() {
         // Managers are released first, then the RecyclerView drops its adapter, and only then are
         // the wrappers released.
+        if (mRecyclerViewDragDropManager != null) {
+            mRecyclerViewDragDropManager.release();
+            mRecyclerViewDragDropManager = null;
+        }
+
         if (mRecyclerViewSwipeManager != null) {
             mRecyclerViewSwipeManager.release();
             mRecyclerViewSwipeManager = null;

@@ -106,10 +106,13 @@ public class ListsActivity extends BaseActivity implements AdapterView.OnItemSel
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
-                // The URIs are matched exactly. A change to list membership reloads the players,
-                // and a change to the lists themselves reloads the spinner.
+                // The URIs are matched exactly. A change to list membership reloads the players of
+                // the selected list, if any, and a change to the lists themselves reloads the
+                // spinner.
                 if (uri.equals(MyContentProvider.STARRED_URI)) {
-                    getSupportLoaderManager().restartLoader(LOADER_LIST, null, ListsActivity.this);
+                    if (getCurrentList() != null) {
+                        getSupportLoaderManager().restartLoader(LOADER_LIST, null, ListsActivity.this);
+                    }
                 } else if (uri.equals(MyContentProvider.STARRED_LISTS_URI)) {
                     getSupportLoaderManager().restartLoader(LOADER_LISTS, null, ListsActivity.this);
                 }

@@ -52,9 +52,10 @@ public class SearchLoader extends AsyncTaskLoader<List<Result>> {
 
         Logger.d(TAG, "Starting loader for results");
         Logger.d(TAG, "Loader selection: " + mSelection);
-        mResults = CupboardFactory.getInstance().withContext(getContext()).query(getUri(),
+        // The list stays local: mResults is set only by deliverResult, on the main thread.
+        List<Result> results = CupboardFactory.getInstance().withContext(getContext()).query(getUri(),
                 Result.class).withSelection(mSelection, mSelectionArgs).list();
-        Logger.i(TAG, "Got " + mResults.size() + " results");
+        Logger.i(TAG, "Got " + results.size() + " results");
 
         // Source 1 reads price_fg; every other source reads price_gs. Players priced 0 there are
         // excluded, so their results stay without a player.
@@ -70,15 +71,15 @@ public class SearchLoader extends AsyncTaskLoader<List<Result>> {
             playerMap.put(player.pid, player);
         }
 
-        for (int i = 0; i < mResults.size(); i++) {
+        for (int i = 0; i < results.size(); i++) {
             // A result with no matching player keeps a null player. SearchActivity leaves such
             // results out of every section.
-            if (playerMap.get(mResults.get(i).pid) == null)
-                Logger.e(TAG, "Nothing found for player with pid: " + mResults.get(i).pid);
+            if (playerMap.get(results.get(i).pid) == null)
+                Logger.e(TAG, "Nothing found for player with pid: " + results.get(i).pid);
             else {
-                mResults.get(i).player = playerMap.get(mResults.get(i).pid);
+                results.get(i).player = playerMap.get(results.get(i).pid);
                 // Marks the player as bound so the placeholder loop below skips it.
-                mResults.get(i).player.isResultBound = true;
+                results.get(i).player.isResultBound = true;
             }
 
         }
@@ -93,9 +94,9 @@ public class SearchLoader extends AsyncTaskLoader<List<Result>> {
             result.played = false;
             result.player = player;
             result.source = source;
-            mResults.add(result);
+            results.add(result);
         }
-        return mResults;
+        return results;
     }
 
 

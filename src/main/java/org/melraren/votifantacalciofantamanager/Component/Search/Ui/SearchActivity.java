@@ -266,8 +266,11 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     public void handleQuery(String query) {
-        if (query.length() < MIN_QUERY_LENGTH) setResults(new ArrayList<Result>());
-        else {
+        if (query.length() < MIN_QUERY_LENGTH) {
+            // A search still running must not fill the cleared list later.
+            getSupportLoaderManager().destroyLoader(0);
+            setResults(new ArrayList<Result>());
+        } else {
             Bundle b = new Bundle();
             b.putString("query", query);
             // restartLoader replaces any loader with id 0, so each new query starts a fresh load.
@@ -344,8 +347,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
                 " (" + player.pid + ") and source ");
         Intent i = new Intent(this, PlayerActivity.class);
         i.putExtra("player_id", player);
-        // The day is fixed at 1 here, while result rows pass result.day.
-        i.putExtra("day", 1);
+        // The searched day; result rows pass result.day.
+        i.putExtra("day", mDay);
         startActivity(i);
     }
 
