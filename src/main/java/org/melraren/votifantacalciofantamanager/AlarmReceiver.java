@@ -61,10 +61,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Tapping the notification also dismisses it.
         notificationBuilder.setAutoCancel(true);
 
-        // When expanded, the big-text style repeats the title, not the content text.
+        // When expanded, the big-text style shows the whole content text.
         notificationBuilder.setContentTitle(context.getString(R.string.formation_reminder_title))
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .bigText(context.getString(R.string.formation_reminder_title)))
+                        .bigText(context.getString(R.string.formation_reminder_content)))
                 .setContentText(context.getString(R.string.formation_reminder_content));
 
         notificationBuilder.setContentIntent(contentIntent);

@@ -147,7 +147,7 @@ public class LastDayResultFragment extends DialogFragment implements AdapterView
             // LayoutTransition.enableTransitionType exists only from Jelly Bean on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 LayoutTransition transition = new LayoutTransition();
-                transition.enableTransitionType(LayoutTransition.CHANGE_APPEARING);
+                transition.enableTransitionType(LayoutTransition.CHANGING);
                 mLlContainer.setLayoutTransition(transition);
             }
             mResultStatusLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {

@@ -100,6 +100,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
             viewHolder.mLlRoot.getLayoutParams().height = DensityUtil.convertToPx(mContext, 30);
             // A null tag makes onClick ignore taps on a recycled header row.
             viewHolder.mLlRoot.setTag(null);
+            // A recycled row of a player who is out comes dimmed: headers are never dimmed.
+            ViewCompat.setAlpha(viewHolder.mLlRoot, 1);
         } else {
             Entry entry = (Entry) currentItem;
             Player player;

@@ -113,6 +113,15 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
         EventBusProvider.unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fragment replaced before it started never stops: its observer goes with its view.
+        if (mObserver != null) {
+            getParentActivity().getContentResolver().unregisterContentObserver(mObserver);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -165,10 +174,12 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
                 .concat(Player.getPrice(mPlayer, PrefUtils.getCurrentSource(getParentActivity()))
                         .toString())
                 .concat(getString(R.string.fantamoney_short)));
-        // The results loader is restarted only on first creation, not when the state is being
-        // restored.
+        // The results loader is restarted only on first creation. When the state is being
+        // restored, the kept loader is handed to this new fragment.
         if (savedInstanceState == null) {
             init();
+        } else {
+            getParentActivity().getSupportLoaderManager().initLoader(0, null, this);
         }
         EventBusProvider.getInstance().post(new AdRequestEvent(3));
         // Created before startStarredLoader, which registers it. Its main-looper handler makes
@@ -200,7 +211,8 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
 
     /**
      * restartLoader with id 1 replaces any earlier starred loader, so repeated changes reload
-     * rather than stack. The cursor being non-empty is the only test for starred.
+     * rather than stack, and the observer is registered once however often this runs. The cursor
+     * being non-empty is the only test for starred.
      */
     private void startStarredLoader() {
         getParentActivity().getSupportLoaderManager().restartLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -227,6 +239,7 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
 
             }
         });
+        getParentActivity().getContentResolver().unregisterContentObserver(mObserver);
         getParentActivity().getContentResolver().registerContentObserver(MyContentProvider.STARRED_URI, false, mObserver);
     }
 
@@ -306,7 +319,7 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
             if (results.getCount() > 1) {
                 tabs.add(getString(R.string.player_result_trend));
             }
-            PagerAdapter adapter = new PagerAdapter(getParentActivity().getSupportFragmentManager(), tabs);
+            PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabs);
             mViewPager.setAdapter(adapter);
             mTabs.setupWithViewPager(mViewPager);
         }

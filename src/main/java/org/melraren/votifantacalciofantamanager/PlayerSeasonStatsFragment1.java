@@ -197,6 +197,11 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
 
         // Clears rows from an earlier load so a reload does not duplicate them.
         mLlContainer.removeAllViews();
+        // With no played match there is no average to show: the empty text stands instead.
+        mTvEmpty.setVisibility(played == 0 ? View.VISIBLE : View.GONE);
+        if (played == 0) {
+            return;
+        }
         inflate(R.layout.list_result);
         setStyle(value, label, TYPE_NEUTRAL);
         // Average per played match, e.g. bases 6, 6.5 and 7 over 3 games give 19.5 / 3 = 6.5.

@@ -320,8 +320,8 @@ public class PlayersListActivity extends BaseActivity implements LoaderManager.L
     }
 
     /**
-     * After one second init() replaces the adapter with empty lists and shows the progress bar
-     * again.
+     * After one second the players are loaded again, in the order chosen in the spinner; the rows
+     * shown stay until the new ones arrive.
      */
     private void showSnackbarForNewData(String message) {
         DataAnalysis.logEvent(this, "Players List", "Shown", "Fresh data available");
@@ -330,7 +330,7 @@ public class PlayersListActivity extends BaseActivity implements LoaderManager.L
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                init();
+                getSupportLoaderManager().restartLoader(0, null, PlayersListActivity.this);
             }
         }, 1000);
     }

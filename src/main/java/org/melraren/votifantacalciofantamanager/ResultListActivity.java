@@ -230,7 +230,7 @@ public class ResultListActivity extends BaseActivity
         getContentResolver()
                 .registerContentObserver(MyContentProvider.STARRED_URI, false, mContentObserver);
         getContentResolver()
-                .registerContentObserver(Uri.withAppendedPath(MyContentProvider.RESULTS_URI, "current"), false, mContentObserver);
+                .registerContentObserver(Uri.withAppendedPath(MyContentProvider.RESULTS_STATUS_URI, "current"), false, mContentObserver);
         getContentResolver()
                 .registerContentObserver(MyContentProvider.TEAMS_URI, false, mContentObserver);
         EventBusProvider.registerSticky(this);
@@ -303,8 +303,10 @@ public class ResultListActivity extends BaseActivity
         } else if(id == R.id.action_search){
             DataAnalysis.logEvent(this, "Result List", "Clicked", "Search");
             Intent intent = new Intent(this, SearchActivity.class);
-            // Search opens for the day selected in the spinner.
-            intent.putExtra("day", mResultStatus.day);
+            // Search opens for the day selected in the spinner, if any day is loaded yet.
+            if (mResultStatus != null) {
+                intent.putExtra("day", mResultStatus.day);
+            }
             startActivity(intent);
             return true;
         } else if(id == R.id.menu_update){

@@ -209,9 +209,13 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
 
     /**
      * Callback from SerieAMatchAdapter. The team name narrows the name lookup to the clicked side.
+     * A padded blank cell passes no player and opens nothing.
      */
     @Override
     public void onFormationPlayerClick(FormationPlayer player, boolean isHomeTeam) {
+        if (player == null) {
+            return;
+        }
         DataAnalysis.logEvent(getActivity(), "Serie A Match", "Clicked", "Player");
         String who = player.getPlayer();
         String team = isHomeTeam ? mMatch.homeTeam : mMatch.awayTeam;
@@ -238,7 +242,10 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         protected void onPostExecute(Player player) {
-
+            // The user may have left the screen while the lookup ran.
+            if (!isAdded()) {
+                return;
+            }
             if (player == null) {
                 DataAnalysis.logEvent(getActivity(), "Serie A Match", "Error", "Player not found");
                 Toast.makeText(getActivity(), getString(R.string.formation_hotlink_beta_player_notfound),

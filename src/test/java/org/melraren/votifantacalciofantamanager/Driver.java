@@ -148,6 +148,12 @@ public final class Driver {
         }
     }
 
+    /** Turns the phone: the screen on top is made anew from its saved state, as Android does. */
+    public static Activity rotate() {
+        screens.peek().recreate();
+        return settle();
+    }
+
     /** Taps an item of the screen's menu or action bar. */
     public static Activity menu(int itemId) {
         shadowOf(screens.peek().get()).clickMenuItem(itemId);
@@ -284,6 +290,16 @@ public final class Driver {
             view = (View) view.getParent();
         }
         ((RecyclerView) view).scrollToPosition(0);
+        return settle();
+    }
+
+    /** Scrolls the list that shows the text to its end. */
+    public static Activity scrollToEnd(String text) {
+        View view = view(text);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
         return settle();
     }
 

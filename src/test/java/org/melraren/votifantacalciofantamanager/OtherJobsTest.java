@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -27,6 +28,7 @@ import org.melraren.votifantacalciofantamanager.fantavoto.FantavotoActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -73,9 +75,22 @@ public class OtherJobsTest {
         Driver.tap("ALBERTI ATA");
         assertEquals("Giocatore non trovato", ShadowToast.getTextOfLatestToast());
 
-        Files.writeString(data.resolve("formations.json"), Files.readString(data.resolve("formations.json")).replace("4-3-3", "4-4-2"));
+        // Milan with a third reserve: the blank cell beside him opens nothing
+        Files.writeString(data.resolve("formations.json"), Files.readString(data.resolve("formations.json")).replace("4-3-3", "4-4-2")
+                .replace("\"MAGGI MIL\"\n   }", "\"MAGGI MIL\"\n   }, {\"number\": \"25\", \"player\": \"NERI MIL\"}"));
         Driver.menu(R.id.menu_update);
         assertTrue(Driver.texts().contains("4-4-2"));
+        Driver.scrollToEnd("ROSSI");
+        assertEquals(SerieAMatchActivity.class, Driver.tap("NERI MIL", R.id.ll_home_player).getClass());
+
+        // a player tapped as the screen is left: his lookup ends after it, and opens nothing
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        Driver.tap("LUCCHESI ATA").finish();
+        Driver.settle();
+        lookups.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.reset();
     }
 
     @Test

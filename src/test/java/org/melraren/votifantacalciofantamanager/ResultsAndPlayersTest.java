@@ -218,6 +218,19 @@ public class ResultsAndPlayersTest {
         Driver.tap("Andamento");
         LineChartView chart = detail.findViewById(R.id.chart);
         assertEquals(3, chart.getLineChartData().getLines().get(0).getValues().size());
+
+        // turned, the screen shows the player's tabs again
+        Driver.rotate();
+        assertTrue(Driver.texts().containsAll(List.of("Rossi", "VOTI", "Statistiche", "Andamento")));
+
+        // starring the player in a new list reloads the star once, with one observer as before
+        Context ctx = RuntimeEnvironment.getApplication();
+        int observers = shadowOf(ctx.getContentResolver()).getContentObservers(MyContentProvider.STARRED_URI).size();
+        Driver.menu(R.id.menu_create);
+        Driver.type(R.id.editText, "Titolari");
+        Driver.tap("Crea");
+        assertEquals(List.of("Titolari"), listsOf(100));
+        assertEquals(observers, shadowOf(ctx.getContentResolver()).getContentObservers(MyContentProvider.STARRED_URI).size());
     }
 
     @Test
@@ -245,6 +258,10 @@ public class ResultsAndPlayersTest {
         assertTrue(Driver.texts().containsAll(List.of("Titolari", "Rimuovi", "Riserve", "Aggiungi")));
         Driver.tap("Riserve", R.id.tv_action);
         Driver.tap("Titolari", R.id.tv_action);
+        // turned, the dialog shows the lists as they are now
+        activity = Driver.rotate();
+        assertTrue(Driver.texts().containsAll(List.of("Riserve", "Rimuovi", "Titolari", "Aggiungi")));
+        assertEquals(Driver.texts().indexOf("Riserve") + 1, Driver.texts().indexOf("Rimuovi"));
         Driver.tap("Chiudi");
         assertEquals(List.of("Riserve"), listsOf(100));
         assertEquals(R.drawable.ic_save, star(activity, "Rossi"));

@@ -43,12 +43,13 @@ public class PriceTextView extends View {
 
     /**
      * Every theme flag stays false here, so onDraw takes the squares branch until a setter picks
-     * another theme.
+     * another theme. The text starts as in the XML constructor.
      */
     public PriceTextView(Context context) {
         super(context);
 
         mTextRect = new Rect();
+        mText = "10";
         init();
     }
 
@@ -61,8 +62,8 @@ public class PriceTextView extends View {
             // mTextRect is not measured for this default text, so it is drawn with a zero bounds
             // height until setText runs.
             mText = "10";
-            mPrimaryColor = ta.getColor(R.styleable.PriceTextView_primaryColor, R.color.white);
-            mSecondaryColor = ta.getColor(R.styleable.PriceTextView_secondaryColor, R.color.white);
+            mPrimaryColor = ta.getColor(R.styleable.PriceTextView_primaryColor, context.getResources().getColor(R.color.white));
+            mSecondaryColor = ta.getColor(R.styleable.PriceTextView_secondaryColor, context.getResources().getColor(R.color.white));
             mUseStripes = ta.getBoolean(R.styleable.PriceTextView_useStripes, false);
             mUseUniqueTheme = ta.getBoolean(R.styleable.PriceTextView_useUniqueStripes, false);
             mUseUniqueTheme = ta.getBoolean(3, false);
@@ -151,34 +152,33 @@ public class PriceTextView extends View {
                 mRectPaint.setAlpha(ALPHA);
                 canvas.drawArc(mRectF, 90, -180, true, mRectPaint);
             } else {
-                // Squares are drawn whenever the unique and stripes flags are both false.
-                // getBottom() is in parent coordinates, so it equals the view height only when
-                // getTop() is 0.
+                // Squares are drawn whenever the unique and stripes flags are both false. They
+                // split the view's own height, wherever the view sits in its parent.
                 mTextPaint.setColor(mTextColor);
 
                 // DRAW SQUARES
                 // 1
                 mRectPaint.setColor(mPrimaryColor);
                 mRectPaint.setAlpha(ALPHA);
-                canvas.drawRect(0,0,x,getBottom() / 2, mRectPaint);
+                canvas.drawRect(0,0,x,getHeight() / 2, mRectPaint);
                 // 3
                 mRectPaint.setColor(mSecondaryColor);
                 mRectPaint.setAlpha(ALPHA);
-                canvas.drawRect(x,0,x*2,getBottom() / 2, mRectPaint);
+                canvas.drawRect(x,0,x*2,getHeight() / 2, mRectPaint);
                 // 2
                 mRectPaint.setColor(mSecondaryColor);
                 mRectPaint.setAlpha(ALPHA);
-                canvas.drawRect(0,getBottom() / 2,x,getBottom(), mRectPaint);
+                canvas.drawRect(0,getHeight() / 2,x,getHeight(), mRectPaint);
                 // 4
                 mRectPaint.setColor(mPrimaryColor);
                 mRectPaint.setAlpha(ALPHA);
-                canvas.drawRect(x,getBottom() / 2,x*2,getBottom(), mRectPaint);
+                canvas.drawRect(x,getHeight() / 2,x*2,getHeight(), mRectPaint);
             }
         } else {
             // Selection overrides every theme.
             mRectPaint.setColor(Color.DKGRAY);
             mRectPaint.setAlpha(ALPHA);
-            canvas.drawRect(0, 0, getWidth(), getBottom(), mRectPaint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), mRectPaint);
             mTextPaint.setColor(Color.LTGRAY);
         }
 

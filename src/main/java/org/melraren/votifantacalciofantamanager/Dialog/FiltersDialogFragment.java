@@ -150,9 +150,9 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
                 }
             }
         } else {
-            // Set checked based on default
+            // Set checked based on default, or on the fragment input
             boolean isPlayedChecked = LastSettingPreferences.getFilterShowPlayed(PreferencesManager.get(getActivity(), LastSettingPreferences.getName()));
-            if (isPlayedChecked) {
+            if (isPlayedChecked || mFilter.hasFilter(Filter.FILTER_BY_PLAYED)) {
                 mFilterPlayedCheckbox.setChecked(true);
                 toggleFilter(mFilterPlayedCheckbox.getId(), true);
             }
@@ -270,22 +270,22 @@ public class FiltersDialogFragment extends DialogFragment implements CompoundBut
                 logEvent(isChecked ? "Added" : "Removed", "Played");
                 break;
             case R.id.checkBox_scorer:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Scorer");
                 break;
             case R.id.checkBox_assistman:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Assistman");
                 break;
             case R.id.checkBox_por:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Goalkeepers");
                 break;
             case R.id.checkBox2_att:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Forwards");
                 break;
             case R.id.checkBox2_cen:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Midfielders");
                 break;
             case R.id.checkBox2_dif:
-                logEvent(isChecked ? "Added" : "Removed", "Played");
+                logEvent(isChecked ? "Added" : "Removed", "Defenders");
                 break;
         }
     }

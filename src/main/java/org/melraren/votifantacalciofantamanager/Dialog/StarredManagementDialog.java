@@ -189,7 +189,7 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
     /**
      * Receives StarredActionEvent while registered between onStart and onStop. On failure no row
      * changes. On success the row at the event position swaps between add and remove, so it can be
-     * toggled again.
+     * toggled again, and the argument lists follow, so a dialog rebuilt from them shows the same.
      */
     public void onEventMainThread(StarredActionEvent event) {
 
@@ -208,11 +208,15 @@ public class StarredManagementDialog extends DialogFragment implements View.OnCl
             // Any action other than "action_add" is handled as a removal. The row gets the entry's
             // list back as its tag, so it can be re-added.
             if(event.getAction().equals("action_add")) {
+                mFreeLists.remove(tvAction.getTag());
+                mStarred.add(event.getStarred());
                 tvAction.setTextColor(Color.RED);
                 tvAction.setText(getString(R.string.remove));
                 tvAction.setTag(event.getStarred());
                 tvAction.setOnClickListener(mRemoveClickListener);
             } else {
+                mStarred.remove(tvAction.getTag());
+                mFreeLists.add(event.getStarred().list);
                 tvAction.setTextColor(Color.BLACK);
                 tvAction.setText(getString(R.string.add));
                 tvAction.setTag(event.getStarred().list);
