@@ -18,7 +18,6 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.melraren.votifantacalciofantamanager.Helper.DataAnalysis;
@@ -176,9 +175,14 @@ public class GcmIntentService extends IntentService {
     private void doTheWork(final TimerTask task, final int randomSecondsDelay) {
         Logger.i(TAG, "Waiting for " + randomSecondsDelay + " milliseconds before starting sync");
 
-        // The delay is in milliseconds. The task runs on the Timer's own thread after
-        // onHandleIntent has returned and the wake lock has been released.
-        new Timer().schedule(task, randomSecondsDelay);
+        // The delay is in milliseconds. The service's own thread waits and runs the task, so
+        // onHandleIntent returns, and the wake lock is released, only after the sync.
+        try {
+            Thread.sleep(randomSecondsDelay);
+        } catch (InterruptedException e) {
+            Logger.e(TAG, "Interrupted while waiting to sync");
+        }
+        task.run();
     }
 
     /**
@@ -187,7 +191,7 @@ public class GcmIntentService extends IntentService {
      * @return numero random per il ritardo di aggiornamento
      */
     public static int getRandomSecondsDelay(boolean isNotificationAllowed) {
-        // The result is in milliseconds, the unit Timer.schedule expects. Both bounds are
+        // The result is in milliseconds, the unit Thread.sleep expects. Both bounds are
         // inclusive, because nextInt(max - min + 1) yields 0..max-min. Allowed gives 1000..100000
         // and not allowed gives 150000..300000.
         int min = 150000; // 2.5 minutes

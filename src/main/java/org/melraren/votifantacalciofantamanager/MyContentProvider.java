@@ -486,8 +486,8 @@ public class MyContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         int uriType = sURIMatcher.match(uri);
 
-        // Only these four codes have a MIME type. Every other URI, including ones query() accepts,
-        // throws here.
+        // Only these codes have a MIME type. Every other URI, including ones query() accepts,
+        // throws here. The lists path matches STARRED_LISTS.
         switch (uriType) {
             case RESULTS:
                 return "vnd.android.cursor.dir/vnd." + AUTHORITY + "." + RESULTS_PATH;
@@ -496,6 +496,7 @@ public class MyContentProvider extends ContentProvider {
             case TEAMS:
                 return "vnd.android.cursor.dir/vnd." + AUTHORITY + "." + TEAMS_PATH;
             case LISTS:
+            case STARRED_LISTS:
                 return "vnd.android.cursor.dir/vnd.org.melraren.votifantacalciofantamanagercontentprovider.lists";
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);

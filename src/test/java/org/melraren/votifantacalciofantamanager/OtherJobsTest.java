@@ -159,13 +159,11 @@ public class OtherJobsTest {
         Driver.push("t", "4", "payload", "Prova Fantavoto");
         assertEquals(List.of("E' arrivato Fantavoto! Gestisci la tua lega. / Prova Fantavoto"), notifications());
 
-        // new votes on the server: a results update syncs them after its random delay (at most 100 s)
+        // new votes on the server: a results update syncs them after its random delay (at most
+        // 100 s), before the service ends and lets the phone sleep
         Files.writeString(data.resolve("days.json"), Files.readString(data.resolve("days.json")).replace("}", ",\"4\":\"2024-09-15T20:45:00+0200\"}"));
         Files.writeString(data.resolve("results.csv"), "1,4,100,true,false,6,9,1,0,0,0,0,0,0,0,0\n", StandardOpenOption.APPEND);
         Driver.push("t", "2");
-        for (int wait = 0; wait < 220 && !notifications().contains("Voti aggiornati / Tocca per aprire l'app"); wait++) {
-            Thread.sleep(500);
-        }
         assertEquals(List.of("Voti aggiornati / Tocca per aprire l'app"), notifications());
         Driver.settle();
         Driver.start();

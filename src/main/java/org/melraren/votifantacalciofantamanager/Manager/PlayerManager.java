@@ -148,7 +148,10 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "t._sid AS tsid",
                 "p.team_id AS ptid",
                 "p.starred AS pstarred",
-                "p.out AS pout"};
+                "p.out AS pout",
+                "p.titular AS ptitular",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg"};
         String sWhereCondition = "ptid = tsid AND psid = ?";
         String query = Utils.buildSqlQuery(tables, sFields, sWhereCondition);
         selectionArgs = new String[1];
@@ -165,8 +168,10 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
             player = new Player();
             player.setTeam(team);
             build(c, player);
+            c.close();
             return player;
         }
+        c.close();
         return null;
     }
 
@@ -215,6 +220,7 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "t._sid AS tsid",
                 "p.team_id AS ptid",
                 "p.starred AS pstarred",
+                "p.out AS pout",
                 "p.role_fg AS prole_fg",
                 "p.price_fg AS pprice_fg"};
         // Used to join players with their teams
@@ -240,9 +246,14 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "t.name AS tname",
                 "t._sid AS tsid",
                 "sl._id AS slid",
+                "s.player_id AS spid",
+                "p.team_id AS ptid",
                 "p.titular AS ptitular",
-                "p.starred AS pstarred"};
-        String sWhereCondition = "pid = spid AND ptid = tsid AND slid = slid AND slid = ?";
+                "p.starred AS pstarred",
+                "p.out AS pout",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg"};
+        String sWhereCondition = "psid = spid AND ptid = tsid AND s.list_id = sl._id AND slid = ?";
         query = Utils.buildSqlQuery(tables, sFields, sWhereCondition);
         SQLiteDatabase database = db.getReadableDatabase();
         Cursor c = database.rawQuery(query, new String[]{sl.getId().toString()});
@@ -293,7 +304,11 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "p.titular AS ptitular",
                 "t.name AS tname",
                 "t._sid AS tsid",
-                "p.starred AS pstarred"};
+                "p.team_id AS ptid",
+                "p.starred AS pstarred",
+                "p.out AS pout",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg"};
         // Used to join players with their teams
         String sWhereCondition = "ptid = tsid";
         query = Utils.buildSqlQuery(tables, sFields, sWhereCondition);
@@ -347,6 +362,7 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "t.name AS tname",
                 "t._sid AS tsid",
                 "p.starred AS pstarred",
+                "p.out AS pout",
                 "p.price_fg AS pprice_fg",
                 "p.role_fg AS prole_fg"};
         String whereClause = "ptid = tsid";
@@ -369,10 +385,13 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 "t.name AS tname",
                 "t._sid AS tsid",
                 "p.titular AS ptitular",
-                "p.starred AS pstarred"};
+                "p.starred AS pstarred",
+                "p.out AS pout",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg"};
         // Used to join players with their teams
         String whereCond = "ptid = tsid AND tsid = ?";
-        query = Utils.buildSqlQuery(tables, sFields, whereCond, "p.role AS prole ASC ");
+        query = Utils.buildSqlQuery(tables, sFields, whereCond, "prole ASC ");
         SQLiteDatabase database = db.getReadableDatabase();
         Cursor c = database.rawQuery(query, new String[]{t.getSid().toString()});
 
@@ -476,7 +495,9 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
             // endTransaction rolls the whole batch back.
             this.db.getWritableDatabase().setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("playerManager synch", e.getMessage());
+            // Logged and handed on, so the caller knows the batch was rolled back.
+            Log.e("playerManager synch", "failed to synch players", e);
+            throw e;
         } finally {
             this.db.getWritableDatabase().endTransaction();
         }
@@ -569,7 +590,8 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
 
     /**
      * An empty list returns at once and leaves every titular flag as it is. Otherwise all flags
-     * are cleared first, so any player not matched below ends up non-titular.
+     * are cleared first, so any player not matched below ends up non-titular. The clearing and
+     * the setting form one transaction, and the count of players set is returned.
      */
     public int setTitulars(List<Pair<String, String>> titulars) {
         int updateCount = 0;
@@ -580,14 +602,15 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
         // Obtain database for modifications
         SQLiteDatabase db = this.db.getWritableDatabase();
 
-        // First, set all players as non-titular
-        ContentValues resetTitulars = new ContentValues();
-        resetTitulars.put("titular", 0);
-        db.update("players", resetTitulars, null, null);
-
-        // Now, loop through titulars and set them as 1
         try {
             db.beginTransaction();
+
+            // First, set all players as non-titular
+            ContentValues resetTitulars = new ContentValues();
+            resetTitulars.put("titular", 0);
+            db.update("players", resetTitulars, null, null);
+
+            // Now, loop through titulars and set them as 1
 
             ContentValues values = new ContentValues();
             values.put("titular", 1);
@@ -606,6 +629,7 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
                 // miss.
                 teamName = "%" + t.second + "%";
                 updated = db.update("players", values, condition, new String[]{"%" + name + "%", teamName});
+                updateCount += updated;
                 if (updated == 1) {
                     Utils.log(TAG, "Updated to titular player " + name);
                 } else {

@@ -127,7 +127,12 @@ public class ResultManager
                 "r.player_id AS rpid",
                 "p.team_id AS ptid",
                 "p.starred AS pstarred",
-                "p.titular AS ptitular"
+                "p.titular AS ptitular",
+                "p.out AS pout",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg",
+                "r.played AS played",
+                "r.source AS source"
         };
         String[] tables = {
                 "players p",
@@ -149,6 +154,7 @@ public class ResultManager
             r = new Result();
             build(cursor, (Result) r);
         }
+        cursor.close();
         return r;
     }
 
@@ -456,7 +462,12 @@ public class ResultManager
                 "t.name AS tname",
                 "t._sid AS tsid",
                 "p.starred AS pstarred",
-                "p.titular AS ptitular"
+                "p.titular AS ptitular",
+                "p.out AS pout",
+                "p.price_fg AS pprice_fg",
+                "p.role_fg AS prole_fg",
+                "r.played AS played",
+                "r.source AS source"
         };
 
         String[] tables = {

@@ -153,8 +153,8 @@ public class ResultStatusSyncManager implements ISyncManager {
                         new String[]{Integer.toString(status.day), Integer.toString(status.source)}).build());
             }
 
-            // The ETag is saved before the batch is applied. It is kept even if applyBatch then
-            // throws.
+            // The ETag is saved before the batch is applied, and cleared again if applyBatch then
+            // throws, so the next sync fetches the statuses again.
             String etag = NetworkUtils.getEtagFromHeaders(response.headers());
             // A missing or empty ETag leaves the previous one in place.
             if (etag != null && etag.length() > 0) {
@@ -178,8 +178,10 @@ public class ResultStatusSyncManager implements ISyncManager {
                 return new SyncResult(true, 1);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                PrefUtils.setEtag(ctx, "v2_pref_sync_results_etag", "");
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+                PrefUtils.setEtag(ctx, "v2_pref_sync_results_etag", "");
             }
         } catch (IOException e) {
             e.printStackTrace();

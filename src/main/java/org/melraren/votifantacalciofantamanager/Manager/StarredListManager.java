@@ -111,6 +111,7 @@ public class StarredListManager implements Manager {
 			return sList;
 		}
 
+		cursor.close();
 		return null;
 	}
 

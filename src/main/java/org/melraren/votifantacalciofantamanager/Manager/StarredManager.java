@@ -91,9 +91,11 @@ public class StarredManager implements Manager {
 			starred.setPlayer((Player) playerManager.findById(cursor.getLong(cursor.getColumnIndex("player_id"))));
 			starred.setId((int) id);
 			
+			cursor.close();
 			return starred;
 		}
 
+		cursor.close();
 		return null;
 	}
 	
@@ -111,9 +113,11 @@ public class StarredManager implements Manager {
 			starred.setPlayer(object);
 			starred.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			
+			cursor.close();
 			return starred;
 		}
 
+		cursor.close();
 		return null;
 	}
 

@@ -28,6 +28,12 @@ public class StarredSyncManager {
                 .withSelection("pid=? AND starred_list_id=?", player.pid.toString(), starredList._id.toString())
                 .list();
 
+        // joinList reads the player from the first element, so the player is set here before the
+        // lists are joined.
+        for (Starred s : starred) {
+            s.player = player;
+        }
+
         if (fillPlayer) {
             joinList(context, starred);
         }

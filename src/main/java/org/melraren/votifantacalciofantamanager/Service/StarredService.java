@@ -86,9 +86,9 @@ public class StarredService extends IntentService {
                 for (StarredList starredList : starredLists) {
                     final List<Starred> existing = StarredSyncManager.findBy(this, p, starredList, false);
 
-                    // Duplicates abort the whole batch. The event is posted only for multi-list
-                    // requests. Returning here, as on the insert or delete failures below, also
-                    // skips the change notification, even for lists already changed.
+                    // Duplicates abort the rest of the batch. The event is posted only for
+                    // multi-list requests. Leaving the loop here, as on the insert or delete
+                    // failures below, still notifies the change of the lists already changed.
                     if (existing.size() > 1) {
                         Logger.e(TAG, "Duplicate starred found");
 
@@ -97,7 +97,7 @@ public class StarredService extends IntentService {
                             EventBusProvider.getInstance().post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), -1, p, intent.getStringExtra(ARG_CALLER)));
 
                         // nothing other to do here
-                        return;
+                        break;
                     }
 
                     // if the starred for this list doesn't exist add a new one
@@ -108,7 +108,7 @@ public class StarredService extends IntentService {
                         if (uri == null) {
                             Logger.e(TAG, "Failed to insert the new starred");
 
-                            return;
+                            break;
                         }
 
                         added++;
@@ -117,7 +117,7 @@ public class StarredService extends IntentService {
 
                         if (deleted == 0) {
                             Logger.e(TAG, "Failed to deleted the given starred");
-                            return;
+                            break;
                         }
 
                         removed++;

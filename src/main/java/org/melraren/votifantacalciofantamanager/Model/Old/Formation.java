@@ -1,5 +1,7 @@
 package org.melraren.votifantacalciofantamanager.Model.Old;
 
+import android.util.Pair;
+
 /**
  * Line-up made of a team name, a schema string and a FormationPlayers holder.
  */
@@ -39,11 +41,24 @@ public class Formation {
         this.schema = schema;
     }
 
+    /**
+     * The players are (number, name) pairs; the name is matched.
+     */
     public boolean isTitular(String player) {
-        return players.getTitulars().contains(player);
+        for (Pair<String, String> p : players.getTitulars()) {
+            if (player.equals(p.second)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isReserve(String player) {
-        return players.getReserves().contains(player);
+        for (Pair<String, String> p : players.getReserves()) {
+            if (player.equals(p.second)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

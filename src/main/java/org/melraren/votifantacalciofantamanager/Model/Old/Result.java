@@ -91,6 +91,7 @@ public class Result extends Storable implements Comparable<Result>, Parcelable {
         this.details = new ArrayList<ResultDetails> ();
         in.readList(this.details, ResultDetails.class.getClassLoader ());
         this.hasPlayed = in.readByte() != 0;
+        this.source = in.readInt();
     }
 
     /**
@@ -321,6 +322,7 @@ public class Result extends Storable implements Comparable<Result>, Parcelable {
         dest.writeFloat (this.result);
         dest.writeList (this.details);
         dest.writeByte(this.hasPlayed ? (byte)1 : (byte)0);
+        dest.writeInt(this.source);
     }
 
     public int getSource() {

@@ -8,8 +8,8 @@ import org.melraren.votifantacalciofantamanager.R;
 import org.melraren.votifantacalciofantamanager.Utils;
 
 /**
- * Detail row for one score item. Only resourceId and value cross a Parcel, so key, label and the
- * sign flags are lost after unparceling.
+ * Detail row for one score item. Only resourceId, value and key cross a Parcel, so the label and
+ * the sign flags are lost after unparceling.
  */
 public class ResultDetails implements Parcelable {
 
@@ -26,11 +26,12 @@ public class ResultDetails implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: int first, then float.
+     * Reads in the same order writeToParcel writes: int first, then float, then the key.
      */
     public ResultDetails(Parcel in) {
         this.resourceId = in.readInt();
         this.value = in.readFloat();
+        this.key = in.readString();
     }
 
     public int getResourceId() {
@@ -161,6 +162,7 @@ public class ResultDetails implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(resourceId);
         dest.writeFloat(value);
+        dest.writeString(key);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
