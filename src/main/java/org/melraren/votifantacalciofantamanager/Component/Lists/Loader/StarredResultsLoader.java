@@ -114,8 +114,8 @@ public class StarredResultsLoader extends AsyncTaskLoader<List<Result>> {
             deliverResult(mResults);
         }
 
-        // The observer is registered at most once per loader instance. Its handler runs on the
-        // main looper, so forceLoad is called from the main thread.
+        // The observer is registered when none is: on the first start, and after a stop released
+        // it. Its handler runs on the main looper, so forceLoad is called from the main thread.
         if (mObserver == null) {
             mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
