@@ -237,50 +237,48 @@ public final class Driver {
 
     /** Swipes the row that shows the text to the right or to the left across its list, as a finger does. */
     public static Activity swipe(String text, boolean right) {
-        View row = view(text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(text);
         RecyclerView list = (RecyclerView) row.getParent();
-        float y = row.getY() + row.getHeight() / 2f;
-        float from = list.getWidth() * (right ? 0.1f : 0.9f);
-        float step = list.getWidth() * (right ? 0.08f : -0.08f);
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + i * step, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from + 10 * step, y, 0));
+        stroke(list, list.getWidth() * (right ? 0.1f : 0.9f), row.getY() + row.getHeight() / 2f,
+                list.getWidth() * (right ? 0.08f : -0.08f), 0);
         return settle();
     }
 
     /** Drags the row that shows the text by its handle down by this many rows, as a finger does. */
     public static Activity drag(String text, int rows) {
-        View row = view(text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(text);
         RecyclerView list = (RecyclerView) row.getParent();
         View handle = row.findViewById(R.id.handle);
         int[] at = new int[2];
         int[] origin = new int[2];
         handle.getLocationInWindow(at);
         list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + handle.getWidth() / 2f;
-        float from = at[1] - origin[1] + handle.getHeight() / 2f;
-        float step = row.getHeight() * rows / 10f;
         // while a row is dragged the list redraws on every frame: frames come at the display's pace
         ShadowChoreographer.setPaused(true);
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + i * step, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, from + 10 * step, 0));
+        stroke(list, at[0] - origin[0] + handle.getWidth() / 2f, at[1] - origin[1] + handle.getHeight() / 2f,
+                0, row.getHeight() * rows / 10f);
         ShadowChoreographer.setPaused(false);
         return settle();
+    }
+
+    /** The row of its list that shows the text. */
+    private static View row(String text) {
+        View row = view(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A finger down at x, y on the list, ten moves of dx, dy, then up. */
+    private static void stroke(RecyclerView list, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + 10 * dx, y + 10 * dy, 0));
     }
 
     /** Scrolls the list that shows the text back to its top. */
