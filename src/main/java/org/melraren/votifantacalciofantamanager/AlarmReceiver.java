@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.i(TAG, "Received alarm intent");
-        notifyF(context);
+        notifyFormationReminder(context);
     }
 
     /**
@@ -32,9 +32,8 @@ public class AlarmReceiver extends BroadcastReceiver {
      * builds nothing when the reminder is off. The ID is always NOTIFICATION_ID, so a new reminder
      * replaces one still shown instead of adding a second.
      */
-    public static void notifyF(Context context) {
+    public static void notifyFormationReminder(Context context) {
 
-        // Alarm is triggered block
         if (!PrefUtils.notifyForFormationReminder(context)) {
             Logger.i(TAG, "Notification for formation reminder not allowed by the user");
             DataAnalysis.logEvent(context, "Application", "Not notified", "Formation Reminder");

@@ -291,16 +291,16 @@ public class BaseActivity extends AppCompatActivity {
 
             final View view = layoutInflater.inflate(R.layout.row_navigation_drawer, mLl, false);
             final TextView tv = (TextView) view.findViewById(R.id.tv_text);
-            Entry entry = (Entry) item;
-            final Pair<String, Integer> object = (Pair<String, Integer>) ((Entry) item).getObject();
+            final Entry entry = (Entry) item;
+            final Pair<String, Integer> object = (Pair<String, Integer>) entry.getObject();
             tv.setText(object.first);
             tv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(object.second), null, null, null);
-            if (((Entry) item).getId() == NAV_ITEM_RESULTS) {
+            if (entry.getId() == NAV_ITEM_RESULTS) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.setMargins(0, 20, 0, 0);
                 view.setLayoutParams(params);
             }
-            view.setTag(((Entry) item).getId());
+            view.setTag(entry.getId());
 
             mLl.addView(view);
 
@@ -309,7 +309,7 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // fire event
-                    EventBusProvider.getInstance().post(new NavigationDrawerClickEvent(((Entry) item).getId()));
+                    EventBusProvider.getInstance().post(new NavigationDrawerClickEvent(entry.getId()));
 
                 }
             });
@@ -436,7 +436,7 @@ public class BaseActivity extends AppCompatActivity {
                             Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), AD_SKU, "inapp", getDeveloperPayload());
                             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                             startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE_BUY, new Intent(),
-                                    Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                                    0, 0, 0);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         } catch (IntentSender.SendIntentException e) {
@@ -599,12 +599,12 @@ public class BaseActivity extends AppCompatActivity {
         }
         switch (event.getType()) {
 
-            case 1:
+            case AdRequestEvent.TYPE_CALCULUS:
                 Logger.i(TAG, "Interstitial calculus is: " + CustomApplication.interstitialCalculus);
                 rationallyShowInterstitial(CustomApplication.interstitialCalculus, POLICY_INTERSTITIAL_CALCULUS);
                 CustomApplication.interstitialCalculus++;
                 break;
-            case 2:
+            case AdRequestEvent.TYPE_SERIEA_MATCHES:
                 if (showFantavotoPromo()) {
                     return;
                 }
@@ -612,7 +612,7 @@ public class BaseActivity extends AppCompatActivity {
                 rationallyShowInterstitial(CustomApplication.interstitialSerieAMatches, POLICY_INTERSTITIAL_SERIEAMATCHES);
                 CustomApplication.interstitialSerieAMatches++;
                 break;
-            case 3:
+            case AdRequestEvent.TYPE_PLAYER_DETAIL:
                 Logger.i(TAG, "Interstitial calculus is: " + CustomApplication.interstitialPlayerDetail);
                 if (CustomApplication.interstitialPlayerDetail == 0) {
                     // never show the first time
@@ -623,12 +623,12 @@ public class BaseActivity extends AppCompatActivity {
                 CustomApplication.interstitialPlayerDetail++;
 
                 break;
-            case 4:
+            case AdRequestEvent.TYPE_LISTS:
                 Logger.i(TAG, "Interstitial calculus is: " + CustomApplication.interstitialLists);
                 rationallyShowInterstitial(CustomApplication.interstitialLists, POLICY_INTERSTITIAL_LISTS);
                 CustomApplication.interstitialLists++;
                 break;
-            case 6:
+            case AdRequestEvent.TYPE_PLAYERS:
                 Logger.i(TAG, "Interstitial calculus is: " + CustomApplication.interstitialPlayers);
                 if (CustomApplication.interstitialPlayers == 0) {
                     // never show the first time
@@ -643,7 +643,7 @@ public class BaseActivity extends AppCompatActivity {
                 rationallyShowInterstitial(CustomApplication.interstitialPlayers, POLICY_INTERSTITIAL_PLAYERS);
                 CustomApplication.interstitialPlayers++;
                 break;
-            case 5:
+            case AdRequestEvent.TYPE_RESULTS:
                 if (showFantavotoPromo()) {
                     return;
                 }
@@ -777,23 +777,23 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         lastStarredEvent=event;
-        if (event.getType() == 1) {
+        if (event.getType() == StarredEvent.TYPE_ADDED) {
             lastStarredEvent=null;
             Toast.makeText(this, getString(R.string.star_success), Toast.LENGTH_SHORT).show();
             DataAnalysis.logEvent(this, "Results","Saved","Player");
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == StarredEvent.TYPE_REMOVED) {
             lastStarredEvent=null;
             Toast.makeText(this, getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
             DataAnalysis.logEvent(this, "Results","Unsaved","Player");
 
-        } else if (event.getType() == -1) {
+        } else if (event.getType() == StarredEvent.TYPE_FAILED) {
             Toast.makeText(this, getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == -2) {
+        } else if (event.getType() == StarredEvent.TYPE_NO_LISTS) {
             DataAnalysis.logEvent(this, "Results","Redirected","List creation");
 
             StarredListCreationDialogFragment.newInstance(event.getPlayer()).show(getSupportFragmentManager(), StarredListCreationDialogFragment.TAG);
 
-        } else if (event.getType() == -3) {
+        } else if (event.getType() == StarredEvent.TYPE_MANAGE_LISTS) {
             DataAnalysis.logEvent(this, "Results","Redirected","List management");
             StarredManagementDialog.newInstance(event.getPlayer(), (ArrayList) event.getStarred(), (ArrayList) event.getFreeLists(),caller).show(getSupportFragmentManager(), StarredManagementDialog.TAG);
         }

@@ -59,7 +59,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
         mListener = listener;
         // The playmaker marker needs both the user preference and a source value of exactly 2. The
         // flag is computed once here, so later preference changes need a new adapter.
-        showPlaymaker = PrefUtils.showPlaymaker(mContext) && mSource == 2;
+        showPlaymaker = PrefUtils.showPlaymaker(mContext) && mSource == Result.SOURCE_GS;
     }
 
     /**
@@ -73,7 +73,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
         mContext = context;
         mSource = CustomApplication.getSource(context);
         mListener = listener;
-        showPlaymaker = PrefUtils.showPlaymaker(mContext) && mSource == 2;
+        showPlaymaker = PrefUtils.showPlaymaker(mContext) && mSource == Result.SOURCE_GS;
     }
 
     @Override

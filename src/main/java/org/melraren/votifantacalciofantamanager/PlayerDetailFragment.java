@@ -41,6 +41,7 @@ import org.melraren.votifantacalciofantamanager.EventBus.StarredEvent;
 import org.melraren.votifantacalciofantamanager.EventBus.StarredListDialogEvent;
 import org.melraren.votifantacalciofantamanager.Manager.StarredListSyncManager;
 import org.melraren.votifantacalciofantamanager.Model.Player;
+import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Model.StarredList;
 import org.melraren.votifantacalciofantamanager.Service.StarredService;
 import org.melraren.votifantacalciofantamanager.Util.Logger;
@@ -158,16 +159,16 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
         }
         mTextViewPlayerName.setText(UiUtils.ucfirst(mPlayer.name));
         // The suffix appears only for source 2, with the preference on and the player flagged.
-        if (PrefUtils.showPlaymaker(getActivity()) && mSource == 2 && mPlayer.playmaker) {
+        if (PrefUtils.showPlaymaker(getActivity()) && mSource == Result.SOURCE_GS && mPlayer.playmaker) {
             mTextViewPlayerName.append(" (T)");
         }
         // Builds "role · team · price" plus the currency suffix. For example a team "Juventus"
         // priced 12 gives "<role> · Juv · 12<suffix>". The role field depends on the source: 1
         // uses role_fg, any other value role_gs.
         mTextViewPlayerData.setText(getString(Player.getRoleLabel(
-                        mSource == 1 ?
+                        mSource == Result.SOURCE_FG ?
                                 mPlayer.role_fg :
-                                mPlayer.role_gs, Integer.valueOf(1))
+                                mPlayer.role_gs, Player.ROLE_FULL)
                 ).concat(" \u00b7 ")
                 .concat(mPlayer.team_name.substring(0, 3))
                 .concat(" \u00b7 ")
@@ -181,7 +182,7 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
         } else {
             getParentActivity().getSupportLoaderManager().initLoader(0, null, this);
         }
-        EventBusProvider.getInstance().post(new AdRequestEvent(3));
+        EventBusProvider.getInstance().post(new AdRequestEvent(AdRequestEvent.TYPE_PLAYER_DETAIL));
         // Created before startStarredLoader, which registers it. Its main-looper handler makes
         // onChange, and so the loader restart, run on the main thread.
         mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -364,18 +365,18 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
             return;
         }
         lastStarredEvent = event;
-        if (event.getType() == 1) {
+        if (event.getType() == StarredEvent.TYPE_ADDED) {
             lastStarredEvent = null;
             Toast.makeText(getParentActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == StarredEvent.TYPE_REMOVED) {
             lastStarredEvent = null;
             Toast.makeText(getParentActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == -1) {
+        } else if (event.getType() == StarredEvent.TYPE_FAILED) {
             Toast.makeText(getParentActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == -2) {
+        } else if (event.getType() == StarredEvent.TYPE_NO_LISTS) {
             StarredListCreationDialogFragment f = StarredListCreationDialogFragment.newInstance(mPlayer);
             f.show(getParentActivity().getSupportFragmentManager(), StarredListCreationDialogFragment.TAG);
-        } else if (event.getType() == -3) {
+        } else if (event.getType() == StarredEvent.TYPE_MANAGE_LISTS) {
             StarredManagementDialog.newInstance(event.getPlayer(),
                     (ArrayList) event.getStarred(),
                     (ArrayList) event.getFreeLists(),
@@ -406,9 +407,9 @@ public class PlayerDetailFragment extends Fragment implements LoaderManager.Load
                 case 0:
                     return LastDayResultFragment.newInstance(mPlayer, mDay, false);
                 case 1:
-                    return PlayerSeasonStatsFragment1.newInstance(mPlayer, 5);
+                    return PlayerSeasonStatsFragment.newInstance(mPlayer, 5);
                 case 2:
-                    return PlayerSeasonStatsFragment1.newInstance(mPlayer, 0);
+                    return PlayerSeasonStatsFragment.newInstance(mPlayer, PlayerSeasonStatsFragment.TYPE_FULL);
                 case 3:
                     return ResultTrendFragment.newInstance(mPlayer, mSource);
                 default:

@@ -48,6 +48,7 @@ import org.melraren.votifantacalciofantamanager.Manager.FantavotoManager;
 import org.melraren.votifantacalciofantamanager.Manager.Filter;
 import org.melraren.votifantacalciofantamanager.Manager.PlayerSyncManager;
 import org.melraren.votifantacalciofantamanager.Model.Player;
+import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Model.Starred;
 import org.melraren.votifantacalciofantamanager.Network.NetworkManager;
 import org.melraren.votifantacalciofantamanager.SectionedList.Entry;
@@ -110,7 +111,7 @@ public class PlayersListActivity extends BaseActivity implements LoaderManager.L
         if (PrefUtils.canShowLegend(this)) {
             findViewById(R.id.legend).setVisibility(View.VISIBLE);
             // Source 2 uses the legend text that mentions the playmaker.
-            if (mSource == 2)
+            if (mSource == Result.SOURCE_GS)
                 ((TextView) findViewById(R.id.legend_info)).setText(R.string.legend_description_with_playmaker);
             else ((TextView) findViewById(R.id.legend_info)).setText(R.string.legend_description);
         }
@@ -150,7 +151,7 @@ public class PlayersListActivity extends BaseActivity implements LoaderManager.L
             startService(new Intent(this, SyncService.class));
         }
         if (!FantavotoManager.shouldShowPromo(this))
-            EventBusProvider.getInstance().post(new AdRequestEvent(6));
+            EventBusProvider.getInstance().post(new AdRequestEvent(AdRequestEvent.TYPE_PLAYERS));
     }
 
     @OnClick(R.id.do_not_show_again)
@@ -390,7 +391,7 @@ public class PlayersListActivity extends BaseActivity implements LoaderManager.L
         if (id == 0) {
             // Returns a new CursorLoader
             String column = "price_gs";
-            if (mSource == 1)
+            if (mSource == Result.SOURCE_FG)
                 column = "price_fg";
 
             String orderBy;

@@ -500,13 +500,13 @@ public class ResultListActivity extends BaseActivity
      */
     public class MyPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Team> mTeams;
-        private ResultStatus mRr;
+        private ResultStatus mResultStatus;
 
-        public MyPagerAdapter(FragmentManager fm, List<Team> teams, ResultStatus rr) {
+        public MyPagerAdapter(FragmentManager fm, List<Team> teams, ResultStatus resultStatus) {
             super(fm);
             // The list is stored by reference, not copied.
             mTeams = teams;
-            mRr = rr;
+            mResultStatus = resultStatus;
         }
 
         @Override
@@ -521,7 +521,7 @@ public class ResultListActivity extends BaseActivity
 
         @Override
         public Fragment getItem(int position) {
-            return ResultsFragment.newInstance(mRr, mTeams.get(position), isModalMode(), mStarredList, mFilter);
+            return ResultsFragment.newInstance(mResultStatus, mTeams.get(position), isModalMode(), mStarredList, mFilter);
         }
     }
 }

@@ -286,7 +286,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
         String rolePlayerSelection = "";
         if (roleFilter != null) {
             // Source 1 reads role_fg, any other source reads role_gs.
-            String roleColumn = PrefUtils.getCurrentSource(getActivity()) == 1 ? "role_fg" : "role_gs";
+            String roleColumn = PrefUtils.getCurrentSource(getActivity()) == Result.SOURCE_FG ? "role_fg" : "role_gs";
             // The role list is inlined into the SQL rather than bound; it only ever holds digits
             // built in getRoleFilter.
             rolePlayerSelection = " AND p." + roleColumn + " IN (" + roleFilter + ")";
@@ -537,22 +537,22 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Types 1 and 2 end the pending star request; -1, -2 and -3 keep it in lastStarredEvent,
         // which StarredListDialogEvent needs to finish the star after a list is created.
-        if (e.getType() == 1) {
+        if (e.getType() == StarredEvent.TYPE_ADDED) {
             lastStarredEvent = null;
 
             Toast.makeText(getActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
             DataAnalysis.logEvent(getActivity(), "Results", "Saved", "Player");
-        } else if (e.getType() == 2) {
+        } else if (e.getType() == StarredEvent.TYPE_REMOVED) {
             lastStarredEvent = null;
 
             Toast.makeText(getActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
             DataAnalysis.logEvent(getActivity(), "Results", "Unsaved", "Player");
-        } else if (e.getType() == -1) {
+        } else if (e.getType() == StarredEvent.TYPE_FAILED) {
             Toast.makeText(getActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
-        } else if (e.getType() == -2) {
+        } else if (e.getType() == StarredEvent.TYPE_NO_LISTS) {
             DataAnalysis.logEvent(getActivity(), "Results", "Redirected", "List creation");
             StarredListCreationDialogFragment.newInstance(e.getPlayer()).show(getFragmentManager(), StarredListCreationDialogFragment.TAG);
-        } else if (e.getType() == -3) {
+        } else if (e.getType() == StarredEvent.TYPE_MANAGE_LISTS) {
             DataAnalysis.logEvent(getActivity(), "Results", "Redirected", "List management");
             StarredManagementDialog.newInstance(e.getPlayer(),
                     (ArrayList) e.getStarred(),

@@ -206,7 +206,7 @@ public class SerieAMatchActivity extends BaseActivity implements LoaderManager.L
             mPager.setAdapter(adapter);
             mTabs.setupWithViewPager(mPager);
 
-            EventBusProvider.getInstance().post(new AdRequestEvent(2));
+            EventBusProvider.getInstance().post(new AdRequestEvent(AdRequestEvent.TYPE_SERIEA_MATCHES));
         }
     }
 

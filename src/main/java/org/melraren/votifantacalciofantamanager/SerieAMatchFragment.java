@@ -173,13 +173,13 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
-        super.onSaveInstanceState(arg0);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // list is only set through setList; when it is null, no scroll position is saved.
         if (list != null) {
             int pos = list.getFirstVisiblePosition();
-            arg0.putInt("current_list_item", pos);
+            outState.putInt("current_list_item", pos);
         }
     }
 

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.Theme;
 import org.melraren.votifantacalciofantamanager.EventBus.EventBusProvider;
 import org.melraren.votifantacalciofantamanager.EventBus.SetupProgressEvent;
 import org.melraren.votifantacalciofantamanager.Helper.DataAnalysis;
+import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.Network.NetworkManager;
 import org.melraren.votifantacalciofantamanager.Sync.ResultSyncService;
 import org.melraren.votifantacalciofantamanager.Sync.SetupService;
@@ -247,28 +248,28 @@ public class SetupActivity extends AppCompatActivity {
                     // other index falls back to 3, the same as index 0.
                     switch (which){
                         case 0:
-                            source = 3;
+                            source = Result.SOURCE_GS_STANDARD;
                             break;
 
                         case 1:
-                            source = 2;
+                            source = Result.SOURCE_GS;
                             break;
 
                         case 2:
-                            source = 4;
+                            source = Result.SOURCE_GS_TREQUARTISTI;
                             break;
 
                         case 3:
-                            source = 1;
+                            source = Result.SOURCE_FG;
                             break;
 
                         case 4:
-                            source = 0;
+                            source = Result.SOURCE_CS;
                             break;
 
                         default:
                             Logger.e(TAG, "can't guess which redaction has been selected");
-                            source = 3;
+                            source = Result.SOURCE_GS_STANDARD;
                     }
 
                     DataAnalysis.logEvent(this, "Setup", "Chosen", redactions[mSelectedSourceFromDialog]);

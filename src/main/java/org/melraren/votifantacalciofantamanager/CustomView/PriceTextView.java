@@ -66,7 +66,7 @@ public class PriceTextView extends View {
             mSecondaryColor = ta.getColor(R.styleable.PriceTextView_secondaryColor, context.getResources().getColor(R.color.white));
             mUseStripes = ta.getBoolean(R.styleable.PriceTextView_useStripes, false);
             mUseUniqueTheme = ta.getBoolean(R.styleable.PriceTextView_useUniqueStripes, false);
-            mUseUniqueTheme = ta.getBoolean(3, false);
+            mUseUniqueTheme = ta.getBoolean(R.styleable.PriceTextView_useStripes, false);
             // The default is 50 px when the attribute is absent.
             mTextSize = ta.getDimensionPixelSize(R.styleable.PriceTextView_textSize, 50);
 

@@ -397,7 +397,7 @@ public class FixtureDetailFragment extends Fragment
             set.start();
 
             // An ad request is posted every time the calculation is shown.
-            EventBusProvider.getInstance().post(new AdRequestEvent(1));
+            EventBusProvider.getInstance().post(new AdRequestEvent(AdRequestEvent.TYPE_CALCULUS));
         }
     }
 

@@ -232,34 +232,34 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
     @NonNull
     @Override
     public Loader<List<PlayerStat>> onCreateLoader(int id, Bundle args) {
-        // The default is used both for type 2 and for any unknown type.
+        // The default is used both for TYPE_SCORERS and for any unknown type.
         String url = "results-stats/scorers";
         switch(args.getInt("type", -1)){
-            case 0:
+            case TYPE_RESULT_AVG:
                 mView = "Stats Result Avg";
                 DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/result-avg";
                 break;
-            case 1:
+            case TYPE_BASE_AVG:
                 mView = "Stats Base Avg";
                 DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/base-avg";
                 break;
-            case 2:
+            case TYPE_SCORERS:
                 mView = "Stats Scorers";
                 DataAnalysis.logView(getActivity(), mView);
                 break;
-            case 3:
+            case TYPE_ASSIST_MAN:
                 mView = "Stats Assistmen";
                 DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/assists";
                 break;
-            case 4:
+            case TYPE_YELLOW_CARDS:
                 mView = "Stats Yellow Cards";
                 DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/yellows";
                 break;
-            case 5:
+            case TYPE_RED_CARDS:
                 mView = "Stats Red Cards";
                 DataAnalysis.logView(getActivity(), mView);
                 url = "results-stats/reds";
@@ -331,22 +331,22 @@ public class StatsFragment extends Fragment implements LoaderManager.LoaderCallb
         // The event stays stored for types -1, -2 and -3, which lets onEvent act later; types 1
         // and 2 clear it.
         lastStarredEvent = event;
-        if (event.getType() == 1) {
+        if (event.getType() == StarredEvent.TYPE_ADDED) {
             lastStarredEvent = null;
             DataAnalysis.logEvent(getActivity(), mView, "Saved", "Player");
             Toast.makeText(getActivity(), getString(R.string.star_success), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == StarredEvent.TYPE_REMOVED) {
             lastStarredEvent = null;
             DataAnalysis.logEvent(getActivity(), mView, "Unsaved", "Player");
             Toast.makeText(getActivity(), getString(R.string.star_removed), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == -1) {
+        } else if (event.getType() == StarredEvent.TYPE_FAILED) {
             DataAnalysis.logEvent(getActivity(), mView, "Error", "Player");
             Toast.makeText(getActivity(), getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == -2) {
+        } else if (event.getType() == StarredEvent.TYPE_NO_LISTS) {
             DataAnalysis.logEvent(getActivity(), mView, "Redirected", "List creation");
             StarredListCreationDialogFragment.newInstance(event.getPlayer())
                     .show(getFragmentManager(), StarredListCreationDialogFragment.TAG);
-        } else if (event.getType() == -3) {
+        } else if (event.getType() == StarredEvent.TYPE_MANAGE_LISTS) {
             DataAnalysis.logEvent(getActivity(), mView, "Redirected", "List management");
             StarredManagementDialog.newInstance(
                     event.getPlayer(),

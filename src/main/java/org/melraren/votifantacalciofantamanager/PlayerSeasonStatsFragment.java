@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import nl.qbusict.cupboard.CupboardFactory;
@@ -41,9 +40,9 @@ import org.melraren.votifantacalciofantamanager.ui.UiUtils;
  * through the floating button. TYPE_FULL and TYPE_NEGATIVE are both 0: the first picks the query
  * limit, the other constants pick a row colour.
  */
-public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class PlayerSeasonStatsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final int TYPE_FULL = 0;
-    private static final String TAG = PlayerSeasonStatsFragment1.class.getName();
+    private static final String TAG = PlayerSeasonStatsFragment.class.getName();
     public static final int TYPE_NEGATIVE = 0;
     public static final int TYPE_NEUTRAL = 1;
     public static final int TYPE_POSITIVE = 2;
@@ -55,7 +54,7 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
     private Player mPlayer;
     private List<Result> mResults;
     @BindView(R.id.floating_button)
-    FloatingActionButton mRlButton;
+    FloatingActionButton mFloatingButton;
     @BindView(R.id.tv_empty)
     TextView mTvEmpty;
     private int mType;
@@ -66,8 +65,8 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
     /**
      * Keys must match the readers: "type" is read in onCreate, "player" in onCreateView.
      */
-    public static PlayerSeasonStatsFragment1 newInstance(Player player, int type) {
-        PlayerSeasonStatsFragment1 ff = new PlayerSeasonStatsFragment1();
+    public static PlayerSeasonStatsFragment newInstance(Player player, int type) {
+        PlayerSeasonStatsFragment ff = new PlayerSeasonStatsFragment();
         Bundle args = new Bundle();
         args.putParcelable("player", player);
         args.putInt("type", type);
@@ -96,15 +95,15 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
      */
     private void setStyle(TextView value, TextView label, int type) {
         switch (type) {
-            case 0:
+            case TYPE_NEGATIVE:
                 UiUtils.setBackground(getActivity(),value, R.drawable.circle_red);
                 value.setTextColor(getResources().getColor(R.color.white));
                 return;
-            case 1:
+            case TYPE_NEUTRAL:
                 UiUtils.setBackground(getActivity(),value, R.drawable.circle_grey);
                 value.setTextColor(getResources().getColor(R.color.black));
                 return;
-            case 2:
+            case TYPE_POSITIVE:
                 UiUtils.setBackground(getActivity(),value, R.drawable.circle_green);
                 value.setTextColor(getResources().getColor(R.color.white));
                 return;
@@ -133,11 +132,8 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         mInflater = inflater;
         mList = (ListView) layout
                 .findViewById(R.id.listResultDetails);
-        layout.findViewById(R.id.rl_button);
         if (getArguments() != null)
             mPlayer = getArguments().getParcelable("player");
-
-        new ArrayList<>();
 
         // The pid and source ride in the loader args and become the selection arguments in
         // onCreateLoader.
@@ -149,11 +145,10 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         getLoaderManager().restartLoader(0, args, this);
 
 
-        // The animation block
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
-                ObjectAnimator.ofFloat(mRlButton, "scaleX", 0f, 1f).setDuration(500),
-                ObjectAnimator.ofFloat(mRlButton, "scaleY", 0f, 1f).setDuration(500)
+                ObjectAnimator.ofFloat(mFloatingButton, "scaleX", 0f, 1f).setDuration(500),
+                ObjectAnimator.ofFloat(mFloatingButton, "scaleY", 0f, 1f).setDuration(500)
         );
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.start();
@@ -302,7 +297,7 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         // The listener captures this builder, and each publish installs a new listener, so sharing
         // always sends the latest totals.
         final StringBuilder stringBuilder = rootMessage.append(" - tramite Voti fantacalcio su Android -> http://link.example/app");
-        mRlButton.setOnClickListener(new View.OnClickListener() {
+        mFloatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A plain-text ACTION_SEND lets the user pick any app that accepts shared text.
@@ -321,12 +316,12 @@ public class PlayerSeasonStatsFragment1 extends Fragment implements LoaderManage
         // A non-zero mType is the number of most recent days to load, e.g. 5 gives "day DESC LIMIT
         // 5". Zero loads up to 100.
         String limit = mType != TYPE_FULL ? Integer.toString(mType) : "100" ;
-        String args2[] = new String[2];
-        args2[0] = Integer.toString(args.getInt("pid"));
-        args2[1] = Integer.toString(args.getInt("source"));
+        String selectionArgs[] = new String[2];
+        selectionArgs[0] = Integer.toString(args.getInt("pid"));
+        selectionArgs[1] = Integer.toString(args.getInt("source"));
         // The LIMIT goes after the sort order because this query call takes no separate limit.
         // Only played rows for this pid and source are returned.
-        return new CursorLoader(getActivity(), uri, null, "pid=? AND source=? AND played=1", args2, "day DESC LIMIT " + limit);
+        return new CursorLoader(getActivity(), uri, null, "pid=? AND source=? AND played=1", selectionArgs, "day DESC LIMIT " + limit);
     }
 
     @Override

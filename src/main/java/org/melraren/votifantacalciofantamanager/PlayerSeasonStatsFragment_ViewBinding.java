@@ -11,23 +11,23 @@ import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public class PlayerSeasonStatsFragment1_ViewBinding implements Unbinder {
-  private PlayerSeasonStatsFragment1 target;
+public class PlayerSeasonStatsFragment_ViewBinding implements Unbinder {
+  private PlayerSeasonStatsFragment target;
 
   @UiThread
-  public PlayerSeasonStatsFragment1_ViewBinding(PlayerSeasonStatsFragment1 target, View source) {
+  public PlayerSeasonStatsFragment_ViewBinding(PlayerSeasonStatsFragment target, View source) {
     this.target = target;
 
     // findRequiredViewAsType throws if the id is missing from the layout or has another type.
     target.mTvEmpty = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'mTvEmpty'", TextView.class);
     target.mLlContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
-    target.mRlButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.floating_button, "field 'mRlButton'", FloatingActionButton.class);
+    target.mFloatingButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.floating_button, "field 'mFloatingButton'", FloatingActionButton.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
-    PlayerSeasonStatsFragment1 target = this.target;
+    PlayerSeasonStatsFragment target = this.target;
     // A second unbind fails here, because target is cleared before the fields are.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -35,6 +35,6 @@ public class PlayerSeasonStatsFragment1_ViewBinding implements Unbinder {
     // Dropping the views keeps the fragment from holding on to a destroyed layout.
     target.mTvEmpty = null;
     target.mLlContainer = null;
-    target.mRlButton = null;
+    target.mFloatingButton = null;
   }
 }
