@@ -432,7 +432,7 @@ public class ResultsFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     public void showTutorial() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 

@@ -24,7 +24,7 @@ public class DataAnalysis {
     public static final String CATEGORY_STARRED_LIST = "Starred List";
     public static final String CATEGORY_FIXTURE = "Fixture";
 
-	public static final String ACTION_PUCHASED = "Purchased";
+	public static final String ACTION_PURCHASED = "Purchased";
 	public static final String ACTION_SENT = "Sent";
 	public static final String ACTION_CLICKED = "Clicked";
     public static final String ACTION_SHARED = "Shared";

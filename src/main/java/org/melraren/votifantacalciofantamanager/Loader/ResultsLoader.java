@@ -92,8 +92,8 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
 
         // Source 1 reads the _fg columns; every other value uses the _gs columns.
         final int source = PrefUtils.getCurrentSource(getContext());
-        String role_column = source == 1 ? "role_fg" : "role_gs";
-        String quote_column = source == 1 ? "price_fg" : "price_gs";
+        String role_column = source == Result.SOURCE_FG ? "role_fg" : "role_gs";
+        String quote_column = source == Result.SOURCE_FG ? "price_fg" : "price_gs";
 
         if (mRoles != null) {
             if (selection.length() > 0)
@@ -154,7 +154,7 @@ public class ResultsLoader extends AsyncTaskLoader<List<Result>> {
 
         // Drops results still lacking a player. Collections2.filter returns a live view, hence the
         // copy into a new ArrayList.
-        Collection <Result> filteredCollection = Collections2.filter(results, result -> ((Result)result).player != null);
+        Collection <Result> filteredCollection = Collections2.filter(results, result -> result.player != null);
 
         return new ArrayList<>(filteredCollection);
     }

@@ -125,7 +125,7 @@ public class SeasonSyncManager implements ISyncManager {
                 Logger.i(TAG, formatter.format(new Date(remoteSeason.squad_ending_at.getTime() - (2 * 60 * 60 * 1000))));
 
                 // From API 19, set is inexact, so setExact keeps the reminder on time.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarm.setExact(AlarmManager.RTC_WAKEUP, new Date(remoteSeason.squad_ending_at.getTime() - (2 * 60 * 60 * 1000)).getTime(), pending);
                 } else {
                     alarm.set(AlarmManager.RTC_WAKEUP, new Date(remoteSeason.squad_ending_at.getTime() - (2 * 60 * 60 * 1000)).getTime(), pending);

@@ -17,9 +17,9 @@ public class UiUtils {
 
     @SuppressWarnings("deprecation")
     public static void setBackground(Context context, View view, int resourceDrawable) {
-        // setBackground exists from API 16. Older versions need the deprecated
+        // setBackground exists from JELLY_BEAN (API 16). Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(context.getResources().getDrawable(resourceDrawable));
         else
             view.setBackgroundDrawable(context.getResources().getDrawable(resourceDrawable));

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
@@ -231,14 +232,14 @@ public class FixtureMakingAdapter
         int dragState = holder.getDragStateFlags();
 
         // the item is being swiped
-        if (((swipeState & 1) != 0)) {
+        if ((swipeState & Swipeable.STATE_FLAG_SWIPING) != 0) {
             // Returning here also skips the elevation, the titular/reserve rows and the slide
             // reset below, so those keep their current state while the swipe runs.
             return;
         }
 
         // if the item is being dragged...
-        if (((dragState & 1) != 0)) {
+        if ((dragState & DraggableItemConstants.STATE_FLAG_DRAGGING) != 0) {
             // A dragged row is raised to 20 so it draws above the others; the other rows sit at 5.
             ViewCompat.setElevation(holder.mContainer, 20f);
         } else {
@@ -405,14 +406,14 @@ public class FixtureMakingAdapter
             // entry to be a FixturePlayer, not just an IFixturePlayer.
             final FixturePlayer player = (FixturePlayer) mAdapter.mPlayers.get(mPosition);
 
-            // Swiping left sets a titular to status 2 and anything else to 1. Swiping right sets a
-            // reserve to 2 and anything else to 0.
+            // Swiping left sets a titular to STATUS_NOTHING and anything else to STATUS_RESERVE.
+            // Swiping right sets a reserve to STATUS_NOTHING and anything else to STATUS_TITULAR.
             if (mSwipeResult == Swipeable.RESULT_SWIPED_LEFT) {
                 Logger.d(TAG, "Swiped left");
                 if (player.isTitular()) {
-                    player.setStatus(2);
+                    player.setStatus(FixturePlayer.STATUS_NOTHING);
                 } else {
-                    player.setStatus(1);
+                    player.setStatus(FixturePlayer.STATUS_RESERVE);
                 }
                 // Rebinding the row shows its new titular/reserve state.
                 mAdapter.notifyItemChanged(mPosition);
@@ -422,9 +423,9 @@ public class FixtureMakingAdapter
             } else if (mSwipeResult == Swipeable.RESULT_SWIPED_RIGHT) {
                 Logger.d(TAG, "Swiped right");
                 if (player.isReserve()) {
-                    player.setStatus(2);
+                    player.setStatus(FixturePlayer.STATUS_NOTHING);
                 } else {
-                    player.setStatus(0);
+                    player.setStatus(FixturePlayer.STATUS_TITULAR);
                 }
                 mAdapter.notifyItemChanged(mPosition);
                 mAdapter.mEventListener.onChange();

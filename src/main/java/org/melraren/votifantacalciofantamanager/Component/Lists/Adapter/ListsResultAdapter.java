@@ -61,18 +61,18 @@ public class ListsResultAdapter extends RecyclerView.Adapter<ListsResultAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        Item temp = mItems.get(position);
+        Item item = mItems.get(position);
 
         // Holders are recycled across both row types, so each branch resets every view's
         // visibility, the row height and both tags.
-        if (temp.isSection()) {
+        if (item.isSection()) {
             viewHolder.mRlStart.setVisibility(View.GONE);
             viewHolder.menu.setVisibility(View.GONE);
             viewHolder.mLlMiddle.setVisibility(View.GONE);
             viewHolder.mPrice.setVisibility(View.GONE);
             viewHolder.mTvResult.setVisibility(View.GONE);
             viewHolder.mTvSection.setVisibility(View.VISIBLE);
-            viewHolder.mTvSection.setText(((Section) temp).getText());
+            viewHolder.mTvSection.setText(((Section) item).getText());
             viewHolder.mLlRoot.getLayoutParams().height = DensityUtil.convertToPx(mContext, 30);
             // With both tags cleared, clicks on a section header do nothing, because onClick
             // requires a non-null root tag.
@@ -81,7 +81,7 @@ public class ListsResultAdapter extends RecyclerView.Adapter<ListsResultAdapter.
         } else {
             // Any item that is not a section must be an Entry wrapping a Result; anything else
             // throws ClassCastException.
-            Result result = (Result) ((Entry) temp).getObject();
+            Result result = (Result) ((Entry) item).getObject();
 
             viewHolder.mRlStart.setVisibility(View.VISIBLE);
             viewHolder.mLlMiddle.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class SearchLoader extends AsyncTaskLoader<List<Result>> {
 
         // Source 1 reads price_fg; every other source reads price_gs. Players priced 0 there are
         // excluded, so their results stay without a player.
-        String priceColumn = (CustomApplication.source == 1) ? "price_fg" : "price_gs";
+        String priceColumn = (CustomApplication.source == Result.SOURCE_FG) ? "price_fg" : "price_gs";
         List<Player> listPlayers = CupboardFactory.getInstance().withContext(getContext()).query(MyContentProvider.PLAYERS_URI,
                 Player.class).withSelection("name LIKE ? AND " + String.format("%s <> 0", priceColumn), "%" + mLike + "%").list();
         Logger.i(TAG, "Got " + listPlayers.size() + " players");
