@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import legacy.gson.src.main.java.nl.littlerobots.cupboard.tools.gson.GsonListFieldConverterFactory;
+import nl.littlerobots.cupboard.tools.gson.GsonListFieldConverterFactory;
 
 import nl.qbusict.cupboard.Cupboard;
 import nl.qbusict.cupboard.CupboardBuilder;

@@ -1,4 +1,4 @@
-package legacy.gson.src.main.java.nl.littlerobots.cupboard.tools.gson;
+package nl.littlerobots.cupboard.tools.gson;
 
 import android.content.ContentValues;
 import android.database.Cursor;

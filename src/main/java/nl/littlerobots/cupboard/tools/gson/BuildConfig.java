@@ -1,4 +1,4 @@
-package legacy.gson.build.generated.source.buildConfig.debug.nl.littlerobots.cupboard.tools.gson;
+package nl.littlerobots.cupboard.tools.gson;
 
 /**
  * Automatically generated file. DO NOT MODIFY
