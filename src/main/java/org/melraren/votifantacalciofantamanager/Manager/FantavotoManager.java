@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.melraren.votifantacalciofantamanager.Util.Logger;
@@ -30,7 +29,6 @@ public class FantavotoManager {
         Calendar last = PrefUtils.getLastFantavotoPromoShownAt(context);
         last.add(Calendar.DAY_OF_MONTH, 1);
         boolean enoughDaysPassed = today.after(last);
-        SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
         return isEnabled() && enoughDaysPassed && !isFantavotoInstalled(context);
     }
 

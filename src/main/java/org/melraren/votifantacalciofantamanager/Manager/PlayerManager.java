@@ -68,23 +68,23 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
     /**
      * Source 1 selects the fg role. Any other source value selects the gs role.
      */
-    public static Integer getRole(org.melraren.votifantacalciofantamanager.Model.Result result) {
-        return (result.source.intValue() == 1) ? result.player.role_fg : result.player.role_gs;
+    public static Integer getRole(Result result) {
+        return (result.source.intValue() == Result.SOURCE_FG) ? result.player.role_fg : result.player.role_gs;
     }
 
     /**
      * Source 1 selects the fg price. Any other source value selects the gs price.
      */
-    public static Integer getPrice(org.melraren.votifantacalciofantamanager.Model.Result result) {
-        return (result.source.intValue() == 1) ? result.player.price_fg : result.player.price_gs;
+    public static Integer getPrice(Result result) {
+        return (result.source.intValue() == Result.SOURCE_FG) ? result.player.price_fg : result.player.price_gs;
     }
 
     public static Integer getPrice(PlayerStat result) {
-        return (result.getSource() == 1) ? result.getPlayer().price_fg : result.getPlayer().price_gs;
+        return (result.getSource() == Result.SOURCE_FG) ? result.getPlayer().price_fg : result.getPlayer().price_gs;
     }
 
     public static Integer getPrice(org.melraren.votifantacalciofantamanager.Model.Player player, int source) {
-        return (source == 1) ? player.price_fg : player.price_gs;
+        return (source == Result.SOURCE_FG) ? player.price_fg : player.price_gs;
     }
 
     @Override
@@ -572,7 +572,7 @@ public class PlayerManager implements Manager, Synchronizable, Invalidable {
     @Override
     public SparseArray<Storable> detectRemovedItems(SparseArray<Storable> dbItems, SparseArray<Storable> freshItems) {
         // Too few fresh items: the list may be incomplete, so skip the invalidation
-        if (freshItems.size() <= PlayerManager.EXPECTED_INVALIDATION_ITEMS_COUNT) {
+        if (freshItems.size() <= EXPECTED_INVALIDATION_ITEMS_COUNT) {
             return null;
         }
 

@@ -11,6 +11,7 @@ import nl.qbusict.cupboard.Cupboard;
 import nl.qbusict.cupboard.CupboardFactory;
 
 import org.melraren.votifantacalciofantamanager.Model.Player;
+import org.melraren.votifantacalciofantamanager.Model.Result;
 import org.melraren.votifantacalciofantamanager.MyContentProvider;
 import org.melraren.votifantacalciofantamanager.Network.NetworkManager;
 import org.melraren.votifantacalciofantamanager.Network.NetworkUtils;
@@ -116,10 +117,10 @@ public class PlayerSyncManager implements ISyncManager {
             return 0;
         }
         switch (source) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
+            case Result.SOURCE_CS:
+            case Result.SOURCE_GS:
+            case Result.SOURCE_GS_STANDARD:
+            case Result.SOURCE_GS_TREQUARTISTI:
                 if (p.role_gs == -1) {
                     if (p.role_fg != -1) {
                         return p.role_fg;
@@ -127,7 +128,7 @@ public class PlayerSyncManager implements ISyncManager {
                     return 0;
                 }
                 return p.role_gs;
-            case 1:
+            case Result.SOURCE_FG:
                 if (p.role_fg == -1) {
                     if (p.role_gs != -1) {
                         return p.role_gs;

@@ -29,7 +29,7 @@ public class ResultManager
     private static final String TAG = "mResult";
     private DatabaseHelper db = null;
     /**
-     * Player cache keyed by player sid, filled by fetchList1 and fetch and read by build1.
+     * Player cache keyed by player sid, filled by fetchDayList and fetch and read by buildDayListRow.
      */
     private SparseArray<Storable> players;
 
@@ -315,9 +315,9 @@ public class ResultManager
 
     /**
      * Reads the unaliased columns produced by getList; the player comes from the players cache, so
-     * fetchList1 must fill that cache first, and a player id missing from it gives a null player.
+     * fetchDayList must fill that cache first, and a player id missing from it gives a null player.
      */
-    private Result build1(Cursor c) {
+    private Result buildDayListRow(Cursor c) {
         Result result = new Result();
         result.setPlayer((Player) this.players.get(c.getInt(c.getColumnIndex("psid"))));
         result.setSid(c.getInt(c.getColumnIndex("rsid")));
@@ -406,14 +406,14 @@ public class ResultManager
         return result;
     }
 
-    public List<Result> fetchList1(Cursor c, int day) {
+    public List<Result> fetchDayList(Cursor c, int day) {
         List<Result> resultsList = new ArrayList<>();
-        // The players of this day are loaded before any row is built, because build1 looks each
+        // The players of this day are loaded before any row is built, because buildDayListRow looks each
         // player up in this cache.
         this.players = (new PlayerManager(this.db)).findAll(day);
 
         while (c.moveToNext()) {
-            resultsList.add(build1(c));
+            resultsList.add(buildDayListRow(c));
         }
         c.close();
         return resultsList;
@@ -434,7 +434,7 @@ public class ResultManager
                 + " FROM results r"
                 + " WHERE  r.day = " + day;
 
-        return fetchList1(this.db.getReadableDatabase()
+        return fetchDayList(this.db.getReadableDatabase()
                                  .rawQuery(sql, null), day);
     }
 
@@ -661,7 +661,6 @@ public class ResultManager
         // Days are gathered before anything is deleted, so each day is cleared only once even when
         // many fresh results share it.
         SparseArray<Storable> fresh = new SparseArray();
-        SparseArray<Storable> persistent = new SparseArray();
 
         List<Integer> deletedDays = new ArrayList();
         for (int i = 0; i < freshItems.size(); i++) {
@@ -687,7 +686,7 @@ public class ResultManager
             this.db.getWritableDatabase()
                    .beginTransaction();
             for (int l = 0; l < deletedDays.size(); l++) {
-                deleteDay(((Integer) deletedDays.get(l)));
+                deleteDay(deletedDays.get(l));
             }
             for (int k = 0; k < fresh.size(); k++) {
                 create(fresh.get(fresh.keyAt(k)));

@@ -69,7 +69,8 @@ public class ResultSyncManager implements ISyncManager {
         boolean firstSetup = data.getBoolean(ARG_FIRST_SETUP, false);
 
         // Only sources 0 to 4 are accepted.
-        if (source != 1 && source != 2 && source != 0 && source != 4 && source != 3) {
+        if (source != Result.SOURCE_FG && source != Result.SOURCE_GS && source != Result.SOURCE_CS
+                && source != Result.SOURCE_GS_TREQUARTISTI && source != Result.SOURCE_GS_STANDARD) {
             Logger.e(TAG, "Bad source passed in");
 
             return new SyncResult(false);
@@ -78,7 +79,6 @@ public class ResultSyncManager implements ISyncManager {
         Result[] remoteResults;
 
         if (firstSetup) {
-            String method = "results/all.json?source=" + source;
             try {
                 Retrofit adapter = NetworkUtils.getDefaultRestAdapter(ctx);
 
@@ -146,7 +146,7 @@ public class ResultSyncManager implements ISyncManager {
         Logger.d(TAG, "Beginning build content provider operation");
         Result[] resultPayload = new Result[result.size()];
         result.toArray(resultPayload);
-        ContentValues[] cv = getContentValueses(ctx, resultPayload);
+        ContentValues[] cv = getContentValues(ctx, resultPayload);
         Logger.d(TAG, "Ending build content provider operation");
 
         // With nothing to insert, the days are still marked synchronized so they are not fetched
@@ -209,7 +209,7 @@ public class ResultSyncManager implements ISyncManager {
     /**
      * Null and empty payloads both give an empty array, which makes the caller skip the insert.
      */
-    private ContentValues[] getContentValueses(Context ctx, Result[] resultPayload) {
+    private ContentValues[] getContentValues(Context ctx, Result[] resultPayload) {
         ContentValues[] cv;
         if (resultPayload == null) {
             Logger.e(TAG, "What? Results are null...");

@@ -31,7 +31,7 @@ public class NetworkUtils {
     private static final String TAG = "NetworkUtils";
 
     // PARAMETRI APPLICATIVI
-    public static final String WS_COMMAND_3 = "WS";
+    public static final String WS_COMMAND = "WS";
     public static final String WS_COMMAND_NAME = "<KindLady>";
     public static final String APP_RELEASE_DBG = "DBG";
     public static final String APP_RELEASE_REL = "REL";
@@ -135,7 +135,7 @@ public class NetworkUtils {
         String appReleaseVers = "unknown";
         final StringBuilder userAgent = new StringBuilder();
 
-        userAgent.append(WS_COMMAND_3);
+        userAgent.append(WS_COMMAND);
         userAgent.append(WS_COMMAND_NAME);
         if (Logger.isDebug()) {
             userAgent.append(USERAGENT_SEPARATOR);

@@ -60,14 +60,14 @@ public class StarredService extends IntentService {
                 List<StarredList> starredLists = intent.getParcelableArrayListExtra(ARG_STARRED_LIST);
 
                 // With no lists passed, the lists that don't yet contain the player are used. None
-                // gives result code -2. Several give a manage event so the choice is made
+                // gives TYPE_NO_LISTS. Several give a manage event so the choice is made
                 // elsewhere. Exactly one is used directly.
                 if (starredLists == null || starredLists.size() == 0) {
                     final List<StarredList> existingLists = StarredListSyncManager.findAllWithNotExists(this, p);
 
                     if (existingLists.size() == 0) {
                         EventBusProvider.getInstance()
-                                .post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), -2, p, intent.getStringExtra(ARG_CALLER)));
+                                .post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), StarredEvent.TYPE_NO_LISTS, p, intent.getStringExtra(ARG_CALLER)));
                         return;
                     }
 
@@ -94,7 +94,7 @@ public class StarredService extends IntentService {
 
                         // an error occurred in multiple insert
                         if (starredLists.size() != 1)
-                            EventBusProvider.getInstance().post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), -1, p, intent.getStringExtra(ARG_CALLER)));
+                            EventBusProvider.getInstance().post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), StarredEvent.TYPE_FAILED, p, intent.getStringExtra(ARG_CALLER)));
 
                         // nothing other to do here
                         break;
@@ -217,7 +217,7 @@ public class StarredService extends IntentService {
     }
 
     /**
-     * The manage event (code -3) carries both the player's existing stars and the lists still
+     * The manage event (TYPE_MANAGE_LISTS) carries both the player's existing stars and the lists still
      * lacking them, so a chooser can offer either action.
      */
     private void throwManageEvent(Intent intent, Player p) {
@@ -225,6 +225,6 @@ public class StarredService extends IntentService {
         final List<Starred> existingStarreds = StarredSyncManager.findBy(this, p, true);
 
         EventBusProvider.getInstance()
-                .post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), -3, p, existingStarreds, starredListWithNotExists, intent.getStringExtra(ARG_CALLER)));
+                .post(new StarredEvent(intent.getIntExtra(ARG_POSITION, -1), StarredEvent.TYPE_MANAGE_LISTS, p, existingStarreds, starredListWithNotExists, intent.getStringExtra(ARG_CALLER)));
     }
 }

@@ -26,10 +26,7 @@ public class Formation {
         return players;
     }
 
-    /**
-     * Despite its name, this is the only setter for players. It stores the given object as is.
-     */
-    public void setP1(FormationPlayers players) {
+    public void setPlayers(FormationPlayers players) {
         this.players = players;
     }
 

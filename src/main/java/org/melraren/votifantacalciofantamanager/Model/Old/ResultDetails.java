@@ -134,14 +134,6 @@ public class ResultDetails implements Parcelable {
         float res = value * coeff;
         res1 = Utils.formatFloat(res);
 
-        String res2 = "";
-        if (isPositive()) {
-            res2 += "+";
-        } else {
-            res2 += "-";
-        }
-        res2 += res1;
-
         return res1;
     }
 
