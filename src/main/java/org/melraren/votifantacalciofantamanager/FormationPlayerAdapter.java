@@ -128,13 +128,13 @@ public class FormationPlayerAdapter extends ArrayAdapter<Pair<String, String>> {
 
         if (!item.isSection()) {
             Entry entry = (Entry) item;
-            Pair<String, String> item2 = (Pair<String, String>) entry.getObject();
-            rowHolder.number.setText(item2.first);
+            Pair<String, String> numberAndPlayer = (Pair<String, String>) entry.getObject();
+            rowHolder.number.setText(numberAndPlayer.first);
             // second is rendered as HTML. The ownership check below compares that raw string, so
             // the owned list must hold the identical markup.
-            rowHolder.player.setText(Html.fromHtml(item2.second));
+            rowHolder.player.setText(Html.fromHtml(numberAndPlayer.second));
 
-            if (mOwnedPlayers.contains(item2.second)) {
+            if (mOwnedPlayers.contains(numberAndPlayer.second)) {
                 rowHolder.player.setTextColor(getContext().getResources().getColor(R.color.green));
             } else {
                 rowHolder.player.setTextColor(getContext().getResources().getColor(R.color.black));

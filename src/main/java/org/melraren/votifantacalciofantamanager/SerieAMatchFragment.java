@@ -142,28 +142,28 @@ public class SerieAMatchFragment extends Fragment implements AdapterView.OnItemC
             mTvAwaySchema.setText(mMatch.awaySchema);
 
             // Home side: every titular goes in before any reserve, each flagged with its role.
-            List<SectionPlayer> list1 = new ArrayList<>();
+            List<SectionPlayer> homePlayers = new ArrayList<>();
 
             for(FormationPlayer player : mMatch.homeTitulars){
-                list1.add(new SectionPlayer(true, player));
+                homePlayers.add(new SectionPlayer(true, player));
             }
 
             for(FormationPlayer player : mMatch.homeReserves){
-                list1.add(new SectionPlayer(false, player));
+                homePlayers.add(new SectionPlayer(false, player));
             }
 
-            List<SectionPlayer> list2 = new ArrayList<>();
+            List<SectionPlayer> awayPlayers = new ArrayList<>();
 
             for(FormationPlayer player : mMatch.awayTitulars){
-                list2.add(new SectionPlayer(true, player));
+                awayPlayers.add(new SectionPlayer(true, player));
             }
 
             for(FormationPlayer player : mMatch.awayReserves){
-                list2.add(new SectionPlayer(false, player));
+                awayPlayers.add(new SectionPlayer(false, player));
             }
 
             // mPlayers is still empty here and fills in once the loader delivers.
-            mAdapter = new SerieAMatchAdapter(getActivity(), list1, list2, mPlayers, this);
+            mAdapter = new SerieAMatchAdapter(getActivity(), homePlayers, awayPlayers, mPlayers, this);
             mList.setLayoutManager(new LinearLayoutManager(getActivity()));
             mList.setAdapter(mAdapter);
 

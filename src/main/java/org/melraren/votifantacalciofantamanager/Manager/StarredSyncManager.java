@@ -163,11 +163,11 @@ public class StarredSyncManager {
         ProviderCompartment cb = CupboardFactory.getInstance().withContext(context);
         Uri uri = MyContentProvider.STARRED_URI;
 
-        List<Starred> starred2 = cb.query(uri, Starred.class)
+        List<Starred> existing = cb.query(uri, Starred.class)
                 .withSelection("pid=? AND starred_list_id=?", starred.pid.toString(), starred.starred_list_id.toString())
                 .list();
 
-        if (starred2 != null && starred2.size() > 0) {
+        if (existing != null && existing.size() > 0) {
             Logger.e(TAG, "Duplicate starred");
             return null;
         }
