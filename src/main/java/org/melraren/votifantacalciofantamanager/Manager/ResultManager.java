@@ -29,7 +29,8 @@ public class ResultManager
     private static final String TAG = "mResult";
     private DatabaseHelper db = null;
     /**
-     * Player cache keyed by player sid, filled by fetchDayList and fetch and read by buildDayListRow.
+     * Player cache keyed by player sid, filled by fetchDayList and fetch and read by
+     * buildDayListRow.
      */
     private SparseArray<Storable> players;
 
@@ -408,8 +409,8 @@ public class ResultManager
 
     public List<Result> fetchDayList(Cursor c, int day) {
         List<Result> resultsList = new ArrayList<>();
-        // The players of this day are loaded before any row is built, because buildDayListRow looks each
-        // player up in this cache.
+        // The players of this day are loaded before any row is built, because buildDayListRow looks
+        // each player up in this cache.
         this.players = (new PlayerManager(this.db)).findAll(day);
 
         while (c.moveToNext()) {
